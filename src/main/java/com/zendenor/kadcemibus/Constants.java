@@ -29,6 +29,16 @@ public class Constants {
     public static String GET_LATEST_VER = "http://busapp.example/app/bg/API/get_latest_ver.php?grad=",
             API_NEW_VERSION = "http://busapp.example/app/bg/API/get_5_updates.php?grad=";
 
+    /**
+     * The data server comes from the "kadcemibus.server" setting (a system property such as
+     * http://127.0.0.1:8080): when it is set, a URL's scheme and host are replaced by it and the
+     * path is kept. Without it, or for a null URL, the URL is returned as written.
+     */
+    public static String server(String url) {
+        String server = System.getProperty("kadcemibus.server");
+        return server == null || url == null ? url : url.replaceFirst("^[a-z]+://[^/]+", server);
+    }
+
 
     public final static String DOWNLOAD_BG = "https://www.busapp.example/app/bg/v3/assets.zip";
     public final static String DOWNLOAD_NS = "https://www.busapp.example/app/ns/assets.zip";

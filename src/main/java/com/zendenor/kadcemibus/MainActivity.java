@@ -742,7 +742,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	private int downloadAPI_ver() {
 		HttpParams httpParams = new BasicHttpParams();
 		DefaultHttpClient httpclient = new DefaultHttpClient(httpParams);
-		HttpPost httppost = new HttpPost(Constants.GET_LATEST_VER + grad);
+		HttpPost httppost = new HttpPost(Constants.server(Constants.GET_LATEST_VER + grad));
 		httppost.setHeader("Content-type", "application/json");
 		InputStream inputStream = null;
 		String result = null;

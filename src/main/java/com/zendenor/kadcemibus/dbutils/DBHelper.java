@@ -36,7 +36,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public DBHelper(Context context) {
         super(context, "fds.db", null, 1);
         this.myContext = context;
-        DB_PATH = "/data/data/"+context.getPackageName()+"/databases/";
+        DB_PATH = context.getDatabasePath("fds.db").getParent() + "/";
     }
 
     public void createDataBase()

@@ -139,9 +139,10 @@ public class Linija {
         ArrayList<Integer> protekli_sat = new ArrayList<Integer>();
         ArrayList<Integer> sljedeci_sat = new ArrayList<Integer>();
 
-        // At hour 0 this asks for key -1, so departures stored under 23 are not read.
-        if (voznja.containsKey(sat - 1))
-            protekli_sat = voznja.get(sat - 1).getMinuti();
+        // At hour 0 the previous hour wraps to key 23.
+        int prosli = sat == 0 ? 23 : sat - 1;
+        if (voznja.containsKey(prosli))
+            protekli_sat = voznja.get(prosli).getMinuti();
         if (voznja.containsKey(sat))
             sta = voznja.get(sat).getMinuti();
         // At 23 the next hour wraps to key 0.
@@ -200,8 +201,9 @@ public class Linija {
 
     private ArrayList<Integer> RedVoznje(HashMap<Integer, Minuti> voznja, int sat) {
         ArrayList<Integer> voznja_int = new ArrayList<Integer>();
-        // Hour 24 is read as 0.
+        // Hour 24 is read as 0 and hour -1 as 23.
         if (sat == 24) sat = 0;
+        if (sat == -1) sat = 23;
         if (voznja.containsKey(sat))
             voznja_int = voznja.get(sat).getMinuti();
         return voznja_int;

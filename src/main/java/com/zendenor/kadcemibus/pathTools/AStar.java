@@ -292,8 +292,10 @@ public class AStar {
                 mLine = reader.readLine();
                 //procitaj relacije
                 mLine = reader.readLine();
-            while (!mLine.equals("}"))
-                mLine = reader.readLine();
+            // A flag-9 line has only one block, so there is no second one to skip.
+            if (flag != 9)
+                while (!mLine.equals("}"))
+                    mLine = reader.readLine();
                 //procitaj stanice (a)
                 if(flag != 9)
                     mLine = reader.readLine();

@@ -164,7 +164,7 @@ public class Update extends Fragment {
 		KCMBLog.Log("Check:");
 		
 		String rezultatJSON = "";
-		String url = Constants.API_NEW_VERSION + grad;
+		String url = Constants.server(Constants.API_NEW_VERSION + grad);
 		InputStream inputStream = null;
 		
 		DefaultHttpClient http = new DefaultHttpClient(new BasicHttpParams());
@@ -432,7 +432,7 @@ public class Update extends Fragment {
 		Runnable r = new Runnable() {
 			@Override
 			public void run() {
-				downloadFile(mLink, "assets.zip", false);
+				downloadFile(Constants.server(mLink), "assets.zip", false);
 				// This is set whether downloadFile succeeded or returned -1.
 				downloadFinished = true;
 			}

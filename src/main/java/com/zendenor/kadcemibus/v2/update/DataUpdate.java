@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
+import com.zendenor.kadcemibus.Constants;
 import com.zendenor.kadcemibus.KCMBLog;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -41,7 +42,7 @@ public class DataUpdate {
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // If no city has been saved yet, "bg" is used.
-        grad = preferences.getString("grad","bg");
+        grad = preferences.getString("prefGrad","bg");
     }
 
     public void setOnUpdateFinished(onUpdateFinished l){
@@ -115,7 +116,7 @@ public class DataUpdate {
             downloadurl="https://www.transit-data.example/app/ni/assets.zip";
 
         Download down = new Download();
-        down.execute(downloadurl);
+        down.execute(Constants.server(downloadurl));
 
     }
 

@@ -1,0 +1,13 @@
+// Stand-in for Play services' LocationSettingsStatusCodes: the status codes of a settings check
+// (RESOLUTION_REQUIRED = 6 comes from CommonStatusCodes, as in Play services).
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.CommonStatusCodes;
+
+public final class LocationSettingsStatusCodes extends CommonStatusCodes {
+
+    public static final int SETTINGS_CHANGE_UNAVAILABLE = 8502;
+
+    private LocationSettingsStatusCodes() {
+    }
+}
