@@ -46,6 +46,16 @@ for aar in "$aars"/*.aar; do
     fi
 done
 
+# The app's own file resources replace a library's of the same name in every qualifier, as
+# Android's resource merger does (aapt alone would let a library's density folders win).
+for file in "$base"/src/main/res/*/*; do
+    type=$(basename "$(dirname "$file")")
+    type=${type%%-*}
+    [ "$type" = values ] && continue
+    name=$(basename "$file")
+    rm -f "$work"/*/res/"$type"*/"${name%%.*}".*
+done
+
 # An @id/x used before its @+id/x fails in aapt 1, so every @+id is declared up front.
 {
     echo '<?xml version="1.0" encoding="utf-8"?>'
