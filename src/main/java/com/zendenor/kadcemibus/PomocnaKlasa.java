@@ -3,6 +3,8 @@ package com.zendenor.kadcemibus;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
@@ -138,7 +140,14 @@ public class PomocnaKlasa {
                     // The toast shows for any matching date, even if its type is neither "n" nor
                     // "s". In that case the scan goes on to the next entries.
                     if (showToast) {
-                        Toasty.info(c, "Praznični red vožnje", Toast.LENGTH_LONG, true).show();
+                        // Posted to the main thread: the station view asks from a background
+                        // task, where making a toast throws and the holiday would be lost.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toasty.info(c, "Praznični red vožnje", Toast.LENGTH_LONG, true).show();
+                            }
+                        });
                     }
 
                     if (type.equals("n")) {

@@ -62,7 +62,7 @@ public class PrevozFragment extends Fragment {
                 // Flag -2 marks favourite stations; every other entry opens as a line. The host
                 // must be MainActivity for these casts.
                 if (lineObject.getFlag() == -2) {
-                    ((MainActivity) getActivity()).onStanicaClicked(lineObject.getBroj());
+                    ((MainActivity) getActivity()).onStanicaClicked(lineObject.getBroj().replace("#", ""));
                 } else {
                     ((MainActivity) getActivity()).onLinijaClicked(lineObject.getBroj());
                 }

@@ -1,0 +1,76 @@
+package com.zendenor.kadcemibus.pathTools;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.zendenor.kadcemibus.R;
+import com.zendenor.kadcemibus.Testing;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 18: two station codes give the route's instructions, then its stops on the map. */
+@RunWith(RobolectricTestRunner.class)
+public class RoutePlannerTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Testing.reset();
+    }
+
+    @Test
+    public void routeIsListedAndThenMappedOneColourPerLine() throws Exception {
+        Testing.installCity(RuntimeEnvironment.getApplication(), "bg");
+        PathFinderActivity planner = Robolectric.buildActivity(PathFinderActivity.class).setup().get();
+        ((EditText) planner.findViewById(R.id.od_stanice)).setText("1108");
+        ((EditText) planner.findViewById(R.id.do_stanice)).setText("1111");
+        planner.findViewById(R.id.pretrazi_putanju).performClick();
+        ListView list = planner.findViewById(R.id.uputstva);
+        Testing.waitFor(() -> list.getAdapter() != null);
+
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.name)).getText().toString());
+        assertEquals(List.of("Prepesacite do stanice #1108 Dorćol", "Udjite u autobus 26",
+                "Ostanite u autobusu do stanice #1102 Trg republike", "Udjite u 15N",
+                "Ostanite u autobusu do stanice #1111 Karaburma"), rows);
+
+        planner.findViewById(R.id.prikazi_putanju).performClick();
+        Intent next = shadowOf(planner).getNextStartedActivity();
+        assertEquals(showResults.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(showResults.class, next).setup();
+        Testing.idle();
+
+        GoogleMap map = Testing.staticField(showResults.class.getName(), "map");
+        List<Marker> markers = Testing.field(map, "markers");
+        // Walk from 1108, bus 26 to 1102, change there, night line 15N to 1111.
+        String[] stops = {"1108 - Dorćol", "1108 - Dorćol", "1101 - Studentski trg", "1102 - Trg republike",
+                "1102 - Trg republike", "1102 - Trg republike", "1104 - Narodna skupština", "1109 - Tašmajdan",
+                "1107 - Vukov spomenik", "1110 - Đeram pijaca", "1111 - Karaburma", "1111 - Karaburma"};
+        float[] hues = {BitmapDescriptorFactory.HUE_AZURE, BitmapDescriptorFactory.HUE_ORANGE,
+                BitmapDescriptorFactory.HUE_CYAN, BitmapDescriptorFactory.HUE_MAGENTA};
+        String colours = "000012222223";
+        assertEquals(stops.length, markers.size());
+        for (int i = 0; i < stops.length; i++) {
+            assertEquals("#" + stops[i], markers.get(i).getTitle());
+            BitmapDescriptor icon = Testing.field(markers.get(i), "icon");
+            assertEquals(stops[i], BitmapDescriptorFactory.defaultMarker(hues[colours.charAt(i) - '0']), icon);
+        }
+    }
+}
