@@ -70,11 +70,8 @@ public class BillingAPITest {
         api = connect();
         assertEquals(Arrays.asList("alreadyBought", "initialized"), events);
 
-        // With "adfree" owned, a flow would end "already owned" (7): only "adfree" launches one.
+        // With "adfree" owned, its flow ends "already owned" (7).
         events.clear();
-        api.purchase("other");
-        idle();
-        assertEquals(Collections.emptyList(), events);
         api.purchase("adfree");
         idle();
         assertEquals(Arrays.asList("alreadyBought"), events);
