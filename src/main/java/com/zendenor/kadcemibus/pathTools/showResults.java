@@ -37,10 +37,9 @@ import java.util.ArrayList;
 public class showResults extends AppCompatActivity implements OnMapReadyCallback {
 	private ArrayList<Node> myList;
 	/**
-	 * Static, so the list is shared by every instance of this activity; moveCamera reads it to fit
-	 * the camera.
+	 * This activity's markers, the route it shows; moveCamera reads it to fit the camera.
 	 */
-	static ArrayList<Marker> markers = new ArrayList<>();
+	ArrayList<Marker> markers = new ArrayList<>();
 	private ArrayList<String> items;
 	private Cursor cursor;
 	static DBHelper mydb;
@@ -187,7 +186,7 @@ public class showResults extends AppCompatActivity implements OnMapReadyCallback
 	/**
 	 * With no markers, nothing is registered and the camera keeps its fixed start position.
 	 */
-	private static void moveCamera () {
+	private void moveCamera () {
 		if (!markers.isEmpty()) {
 			map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
 				@Override

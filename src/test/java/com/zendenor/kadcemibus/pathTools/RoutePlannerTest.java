@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.zendenor.kadcemibus.R;
 import com.zendenor.kadcemibus.Testing;
@@ -72,5 +73,22 @@ public class RoutePlannerTest {
             BitmapDescriptor icon = Testing.field(markers.get(i), "icon");
             assertEquals(stops[i], BitmapDescriptorFactory.defaultMarker(hues[colours.charAt(i) - '0']), icon);
         }
+
+        // A second route's map is fitted to its own stops, not to the first route's as well.
+        Object first = list.getAdapter();
+        ((EditText) planner.findViewById(R.id.od_stanice)).setText("1101");
+        ((EditText) planner.findViewById(R.id.do_stanice)).setText("1106");
+        planner.findViewById(R.id.pretrazi_putanju).performClick();
+        Testing.waitFor(() -> list.getAdapter() != null && list.getAdapter() != first);
+        planner.findViewById(R.id.prikazi_putanju).performClick();
+        Robolectric.buildActivity(showResults.class, shadowOf(planner).getNextStartedActivity()).setup();
+        Testing.idle();
+        map = Testing.staticField(showResults.class.getName(), "map");
+        LatLngBounds.Builder own = new LatLngBounds.Builder();
+        for (Marker marker : Testing.<List<Marker>>field(map, "markers"))
+            own.include(marker.getPosition());
+        LatLngBounds expected = own.build(), fitted = Testing.field(map, "cameraBounds");
+        assertEquals(expected.southwest, fitted.southwest);
+        assertEquals(expected.northeast, fitted.northeast);
     }
 }

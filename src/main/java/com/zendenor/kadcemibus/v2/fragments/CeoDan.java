@@ -56,7 +56,9 @@ public class CeoDan extends Fragment {
             // Tab labels come from the adapter's getPageTitle.
             tabLayout.setupWithViewPager(viewPager);
             LineObject lineObject = ListaHelper.getInstance(getActivity()).getLista().findLine(broj_linije);
-            tabLayout.setSelectedTabIndicatorColor(lineObject.getUnderlineColorForBus(getContext()));
+            // Lines the tabs leave out (flag 8) are not found; their indicator keeps its default colour.
+            if (lineObject != null)
+                tabLayout.setSelectedTabIndicatorColor(lineObject.getUnderlineColorForBus(getContext()));
             Calendar calendar= Calendar.getInstance();
             int mDay = calendar.get(Calendar.DAY_OF_MONTH);
             // Calendar.MONTH is zero-based, so +1 gives 1..12, e.g. January is 1.

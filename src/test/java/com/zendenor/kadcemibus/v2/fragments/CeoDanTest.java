@@ -41,8 +41,14 @@ public class CeoDanTest {
     public void opensOnTodaysTypeWithBothDirections() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity activity = Testing.startMain(app, "bg").get();
+        assertWholeDay(activity, "2", "Savski trg - Đeram pijaca", "Đeram pijaca - Savski trg");
+        // Line 34 (flag 8) is left out of the tabs; its whole day opens all the same.
+        assertWholeDay(activity, "34", "Železnička stanica - Žarkovo", "Žarkovo - Železnička stanica");
+    }
+
+    private static void assertWholeDay(MainActivity activity, String line, String a, String b) throws Exception {
         int before = type(Calendar.getInstance());
-        activity.onCeoDanClicked("2");
+        activity.onCeoDanClicked(line);
         Testing.idle();
         int after = type(Calendar.getInstance());
 
@@ -60,8 +66,8 @@ public class CeoDanTest {
             if (page.requireArguments().getInt("someInt") == type)
                 table = page.requireView().findViewById(R.id.table);
         List<String> expected = new ArrayList<>();
-        direction(expected, "2 Savski trg - Đeram pijaca", TITLES[type], PrikazTest.hours("2", 0, type + 1));
-        direction(expected, "2 Đeram pijaca - Savski trg", TITLES[type], PrikazTest.hours("2", 1, type + 1));
+        direction(expected, line + " " + a, TITLES[type], PrikazTest.hours(line, 0, type + 1));
+        direction(expected, line + " " + b, TITLES[type], PrikazTest.hours(line, 1, type + 1));
         assertEquals(expected, PrikazTest.rows(table));
     }
 
