@@ -39,11 +39,7 @@ public class RoutePlannerTest {
     public void routeIsListedAndThenMappedOneColourPerLine() throws Exception {
         Testing.installCity(RuntimeEnvironment.getApplication(), "bg");
         PathFinderActivity planner = Robolectric.buildActivity(PathFinderActivity.class).setup().get();
-        ((EditText) planner.findViewById(R.id.od_stanice)).setText("1108");
-        ((EditText) planner.findViewById(R.id.do_stanice)).setText("1111");
-        planner.findViewById(R.id.pretrazi_putanju).performClick();
-        ListView list = planner.findViewById(R.id.uputstva);
-        Testing.waitFor(() -> list.getAdapter() != null);
+        ListView list = plan(planner, "1108", "1111");
 
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++)
@@ -52,13 +48,7 @@ public class RoutePlannerTest {
                 "Ostanite u autobusu do stanice #1102 Trg republike", "Udjite u 15N",
                 "Ostanite u autobusu do stanice #1111 Karaburma"), rows);
 
-        planner.findViewById(R.id.prikazi_putanju).performClick();
-        Intent next = shadowOf(planner).getNextStartedActivity();
-        assertEquals(showResults.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(showResults.class, next).setup();
-        Testing.idle();
-
-        GoogleMap map = Testing.staticField(showResults.class.getName(), "map");
+        GoogleMap map = showMap(planner);
         List<Marker> markers = Testing.field(map, "markers");
         // Walk from 1108, bus 26 to 1102, change there, night line 15N to 1111.
         String[] stops = {"1108 - Dorćol", "1108 - Dorćol", "1101 - Studentski trg", "1102 - Trg republike",
@@ -75,20 +65,34 @@ public class RoutePlannerTest {
         }
 
         // A second route's map is fitted to its own stops, not to the first route's as well.
-        Object first = list.getAdapter();
-        ((EditText) planner.findViewById(R.id.od_stanice)).setText("1101");
-        ((EditText) planner.findViewById(R.id.do_stanice)).setText("1106");
-        planner.findViewById(R.id.pretrazi_putanju).performClick();
-        Testing.waitFor(() -> list.getAdapter() != null && list.getAdapter() != first);
-        planner.findViewById(R.id.prikazi_putanju).performClick();
-        Robolectric.buildActivity(showResults.class, shadowOf(planner).getNextStartedActivity()).setup();
-        Testing.idle();
-        map = Testing.staticField(showResults.class.getName(), "map");
+        plan(planner, "1101", "1106");
+        map = showMap(planner);
         LatLngBounds.Builder own = new LatLngBounds.Builder();
         for (Marker marker : Testing.<List<Marker>>field(map, "markers"))
             own.include(marker.getPosition());
         LatLngBounds expected = own.build(), fitted = Testing.field(map, "cameraBounds");
         assertEquals(expected.southwest, fitted.southwest);
         assertEquals(expected.northeast, fitted.northeast);
+    }
+
+    /** Searches a route and waits for its instructions to replace the list's previous ones. */
+    private static ListView plan(PathFinderActivity planner, String from, String to) throws InterruptedException {
+        ListView list = planner.findViewById(R.id.uputstva);
+        Object previous = list.getAdapter();
+        ((EditText) planner.findViewById(R.id.od_stanice)).setText(from);
+        ((EditText) planner.findViewById(R.id.do_stanice)).setText(to);
+        planner.findViewById(R.id.pretrazi_putanju).performClick();
+        Testing.waitFor(() -> list.getAdapter() != null && list.getAdapter() != previous);
+        return list;
+    }
+
+    /** Opens the found route's map, as the map button does, and returns the map it drew on. */
+    private static GoogleMap showMap(PathFinderActivity planner) throws Exception {
+        planner.findViewById(R.id.prikazi_putanju).performClick();
+        Intent next = shadowOf(planner).getNextStartedActivity();
+        assertEquals(showResults.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(showResults.class, next).setup();
+        Testing.idle();
+        return Testing.staticField(showResults.class.getName(), "map");
     }
 }
