@@ -56,11 +56,11 @@ public class SomeComparator implements Comparator<LineObject> {
 			} else
 			{
 				if (first.compareTo(second) < 0) {
-					return 1;
+					return -1;
 				}
 				else
 				{
-					return -1;
+					return 1;
 				}
 			}
             

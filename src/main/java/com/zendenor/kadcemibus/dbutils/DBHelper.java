@@ -81,8 +81,10 @@ public class DBHelper extends SQLiteOpenHelper {
             temp.close();
 
         } catch (Exception e) {
-            // A failed copy is only printed, and createDataBase still returns normally.
+            // A failed copy is printed and its partial file deleted, so the next start copies it
+            // again; createDataBase still returns normally.
             e.printStackTrace();
+            new File(DB_PATH + "fds.db").delete();
         }
     }
     private boolean checkDataBase(){
@@ -143,6 +145,7 @@ public class DBHelper extends SQLiteOpenHelper {
             count++;
             cur.moveToNext();
         }
+        cur.close();
         return arrLin;
     }
     public LatLng getLocation(String data) {
@@ -160,6 +163,7 @@ public class DBHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             KCMBLog.Log("1;" + e);
         }
+        cur.close();
         return new LatLng(lat, lon);
     }
     public ArrayList<String> getAllStations() {
@@ -172,19 +176,21 @@ public class DBHelper extends SQLiteOpenHelper {
             staniceL.add(cur.getString(cur.getColumnIndex("lista_linija")));
             cur.moveToNext();
         }
+        cur.close();
         return staniceL;
     }
     public String getLinesOnStations(String lineId) {
         // Every '#' is removed, so "#123" is looked up as "123".
         lineId = lineId.replace("#", "");
-        Cursor cur = (myDataBase.rawQuery("select lista_linija " +
+        try (Cursor cur = (myDataBase.rawQuery("select lista_linija " +
                 "from stanice " +
-                "where _id=?", new String[]{lineId}));
-        if(cur.moveToFirst() && cur.getCount() >= 1) {
-            return cur.getString(cur.getColumnIndex("lista_linija"));
+                "where _id=?", new String[]{lineId}))) {
+            if(cur.moveToFirst() && cur.getCount() >= 1) {
+                return cur.getString(cur.getColumnIndex("lista_linija"));
+            }
+            else
+                return "";
         }
-        else
-            return "";
     }
     public ArrayList<Stanice> getStations(String lineId) {
         ArrayList<Stanice> staniceL = new ArrayList<>();
@@ -204,6 +210,7 @@ public class DBHelper extends SQLiteOpenHelper {
             staniceL.add(stanica);
             cur.moveToNext();
         }
+        cur.close();
         return staniceL;
     }
 
@@ -211,7 +218,7 @@ public class DBHelper extends SQLiteOpenHelper {
         ArrayList<Stanice> staniceL = new ArrayList<>();
         // half-size of the search box in degrees
         double a1 = 0.018087434659142296;
-        double lonDelta = Math.cos(loc.getLatitude()) * 0.035932446999640676;
+        double lonDelta = Math.cos(Math.toRadians(loc.getLatitude())) * 0.035932446999640676;
 
         // The numbers are pasted into the SQL and SQLite evaluates the sums. For a latitude of
         // 44.8 the filter reads "latitude between 44.8-0.018087434659142296 and
@@ -234,6 +241,7 @@ public class DBHelper extends SQLiteOpenHelper {
             staniceL.add(stanica);
             cur.moveToNext();
         }
+        cur.close();
         return staniceL;
     }
 
@@ -252,6 +260,7 @@ public class DBHelper extends SQLiteOpenHelper {
             stanica.setNaziv_stanice_ascii(cur.getString(cur.getColumnIndex("naziv_stanice_ascii")));
             stanica.setLatitude(cur.getString(cur.getColumnIndex("latitude")));
             stanica.setLongtitude(cur.getString(cur.getColumnIndex("longitude")));
+        cur.close();
         return stanica;
     }
 
@@ -278,6 +287,7 @@ public class DBHelper extends SQLiteOpenHelper {
             arrLin.add(cur.getString(cur.getColumnIndex("_id")));
             cur.moveToNext();
         }
+        cur.close();
         return arrLin;
     }
 
@@ -289,14 +299,15 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public String getStationName(String stId) {
         stId = stId.replace("#", "");
-        Cursor cur = (myDataBase.rawQuery("select naziv_stanice_lat " +
+        try (Cursor cur = (myDataBase.rawQuery("select naziv_stanice_lat " +
                 "from stanice " +
-                "where _id=?", new String[]{stId}));
-        if(cur.moveToFirst()) {
-            return cur.getString(cur.getColumnIndex("naziv_stanice_lat"));
+                "where _id=?", new String[]{stId}))) {
+            if(cur.moveToFirst()) {
+                return cur.getString(cur.getColumnIndex("naziv_stanice_lat"));
+            }
+            else
+                return "";
         }
-        else
-            return "";
     }
 
     public HashMap<String, StaniceLatLon> getAllStationsExpanded() {
@@ -313,6 +324,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     cur.getDouble(cur.getColumnIndex("longitude"))));
             cur.moveToNext();
         }
+        cur.close();
         return staniceLL;
     }
 
@@ -322,7 +334,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public ArrayList<Stanice> getNeerByEfficient(Location loc, double lim) {
         ArrayList<Stanice> staniceL = new ArrayList<>();
-        double lonDelta = Math.cos(loc.getLatitude()) * 0.035932446999640676;
+        double lonDelta = Math.cos(Math.toRadians(loc.getLatitude())) * 0.035932446999640676;
 
         String myquery = "select * " +
                 "from stanice " +
@@ -336,6 +348,7 @@ public class DBHelper extends SQLiteOpenHelper {
             staniceL.add(stanica);
             cur.moveToNext();
         }
+        cur.close();
         return staniceL;
     }
 
@@ -356,6 +369,7 @@ public class DBHelper extends SQLiteOpenHelper {
         }
         KCMBLog.Log("Vreme stavljanja u mapu: " + (double)(System.currentTimeMillis() - myTime2)/1000.0);
         KCMBLog.Log("Vreme upita baze: " + (double)(myTime2 - myTime)/1000.0);
+        cur.close();
         return staniceL;
     }
 
@@ -363,7 +377,7 @@ public class DBHelper extends SQLiteOpenHelper {
         ArrayList<StaniceLatLon> staniceL = new ArrayList<>();
         // half-size of the search box in degrees
         double a1 = 0.018087434659142296;
-        double lonDelta = Math.cos(loc.getLatitude()) * 0.035932446999640676;
+        double lonDelta = Math.cos(Math.toRadians(loc.getLatitude())) * 0.035932446999640676;
 
         String myquery = "select * " +
                 "from stanice " +
@@ -386,6 +400,7 @@ public class DBHelper extends SQLiteOpenHelper {
             }
             cur.moveToNext();
         }
+        cur.close();
         return staniceL;
     }
 }

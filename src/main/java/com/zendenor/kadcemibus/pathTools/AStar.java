@@ -280,8 +280,7 @@ public class AStar {
         Linija tempLine = new Linija();
         tempLine.setBroj(brojL);
         BufferedReader reader;
-        try {
-            FileInputStream fis = c.openFileInput(brojL + ".txt");
+        try (FileInputStream fis = c.openFileInput(brojL + ".txt")) {
             reader = new BufferedReader(new InputStreamReader(fis));
 
 
@@ -345,7 +344,7 @@ public class AStar {
             return null;
         }
         tempLine.setStaniceA(temp);
-        if(tempLine.getFlag()==9)
+        if(flag==9)
             tempLine.setStaniceB(temp);
         else
         tempLine.setStaniceB(minibusBACKUP);
@@ -460,8 +459,8 @@ public class AStar {
             }
 
         }
-        // Adds a walk when the last ride ends at a stop other than the target.
-        if(lastOpposite != null && !lastOpposite.value.split("_")[0].equals(cilj.value))
+        // Adds a walk when there is no ride or the last ride ends at a stop other than the target.
+        if(lastOpposite == null || !lastOpposite.value.split("_")[0].equals(cilj.value))
         {
             Stanice tempStanice = mydb.getStation(cilj.value);
             list.add(new BusModel("Prepesacite do stanice #" + tempStanice.getId() + " " + tempStanice.getNaziv_stanice_lat(),0));
@@ -504,8 +503,11 @@ public class AStar {
 
         );
 
-        //cost from start
+        //cost from start; parent, f and status are cleared from an earlier search
         source.g_scores = 0;
+        source.f_scores = 0;
+        source.parent = null;
+        source.status = 0;
 
         queue.add(source);
 

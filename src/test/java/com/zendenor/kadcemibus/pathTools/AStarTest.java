@@ -1,9 +1,13 @@
 package com.zendenor.kadcemibus.pathTools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 
 import com.zendenor.kadcemibus.R;
 import com.zendenor.kadcemibus.Testing;
@@ -17,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** AStar's instructions on the Belgrade sample: walk, board, stay on and a transfer. */
+/** AStar's instructions on the Belgrade sample: walk, board, stay on and a transfer; its database copy. */
 @RunWith(RobolectricTestRunner.class)
 public class AStarTest {
 
@@ -52,6 +56,42 @@ public class AStarTest {
         assertEquals(R.drawable.grid_yellow, transfer.get(1).getImage_drawable());
         assertEquals(R.drawable.button_grin, transfer.get(3).getImage_drawable());
         assertEquals("1111", AStar.path.get(AStar.path.size() - 1).value);
+    }
+
+    @Test
+    public void aWalkOnlyRouteAndASearchFromTheLastGoal() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Testing.installCity(context, "bg");
+        assertTrue(new AStar().start(context));
+
+        // two stops 290 apart: walking is cheaper than boarding
+        AStar.pretraziAStar("1102", "1103");
+        assertEquals(List.of("0 Prepesacite do stanice #1103 Terazije"), rows(AStar.getLVInfo()));
+
+        // the way back starts at the last goal and does not follow the route that reached it
+        AStar.pretraziAStar("1108", "1111");
+        AStar.pretraziAStar("1111", "1108");
+        assertEquals(List.of(
+                "0 Prepesacite do stanice #1111 Karaburma",
+                "1 Udjite u 15N",
+                "3 Ostanite u autobusu do stanice #1102 Trg republike",
+                "4 Izadjite iz autobusa, poslednja stanica ",
+                "1 Udjite u autobus 26",
+                "3 Ostanite u autobusu do stanice #1108 Dorćol"), rows(AStar.getLVInfo()));
+    }
+
+    @Test
+    public void aFailedCopyOfTheDatabaseIsRetriedOnTheNextStart() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Testing.installCity(context, "bg");
+        Context noAssets = new ContextWrapper(context) {
+            @Override
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets();
+            }
+        };
+        assertFalse(new AStar().start(noAssets));
+        assertTrue(new AStar().start(context));
     }
 
     private static List<String> rows(List<BusModel> models) throws Exception {

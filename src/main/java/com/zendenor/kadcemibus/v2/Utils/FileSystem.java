@@ -27,8 +27,7 @@ public class FileSystem {
     public ArrayList<LineObject> pretraziListu(String query, String filename) {
         String q = query.toUpperCase();
         ArrayList<LineObject> result = new ArrayList<>();
-        try {
-            FileInputStream object = context.openFileInput(filename);
+        try (FileInputStream object = context.openFileInput(filename)) {
             BufferedReader reader = new BufferedReader(new InputStreamReader(object));
             String line = null;
 
@@ -72,7 +71,7 @@ public class FileSystem {
                 }
             }
             reader.close();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         }
 

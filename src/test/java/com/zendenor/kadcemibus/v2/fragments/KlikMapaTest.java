@@ -63,6 +63,11 @@ public class KlikMapaTest {
         assertEquals(Arrays.asList("#1101 - Studentski trg green", "#1102 - Trg republike azure",
                 "#1103 - Terazije azure", "#1104 - Narodna skupstina azure", "#1105 - Zeleni venac azure",
                 "#1106 - Slavija green", "#1109 - Tasmajdan green", "#1116 - Savski trg green"), markers());
+        // a fix far north of the city (latitude 45.6) finds no station near it
+        here.setLatitude(45.6);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        idle();
+        assertEquals(Collections.emptyList(), markers());
 
         SearchView search = activity.findViewById(R.id.search_view);
         search.setQuery("trg", false);

@@ -28,6 +28,7 @@ public class LineOrderingTest {
         int ab = comparator.compare(line("ADA"), line("BUS"));
         assertNotEquals(0, ab);
         assertEquals(-ab, comparator.compare(line("BUS"), line("ADA")));
+        assertEquals(List.of("ADA", "BUS"), sorted(comparator, "BUS", "ADA"));
     }
 
     @Test
