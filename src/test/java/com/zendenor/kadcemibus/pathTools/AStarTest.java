@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** AStar's instructions on the Belgrade sample: walk, board, stay on and a transfer; its database copy. */
+/** AStar's instructions on the Belgrade sample: walk, board, stay on, a transfer; its database copy. */
 @RunWith(RobolectricTestRunner.class)
 public class AStarTest {
 
@@ -31,7 +31,7 @@ public class AStarTest {
     }
 
     @Test
-    public void instructionsForADirectRideAndATransfer() throws Exception {
+    public void instructionsForADirectRideATransferAWayBackAndAWalk() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Testing.installCity(context, "bg");
         assertTrue(new AStar().start(context));
@@ -56,20 +56,8 @@ public class AStarTest {
         assertEquals(R.drawable.grid_yellow, transfer.get(1).getImage_drawable());
         assertEquals(R.drawable.button_grin, transfer.get(3).getImage_drawable());
         assertEquals("1111", AStar.path.get(AStar.path.size() - 1).value);
-    }
-
-    @Test
-    public void aWalkOnlyRouteAndASearchFromTheLastGoal() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Testing.installCity(context, "bg");
-        assertTrue(new AStar().start(context));
-
-        // two stops 290 apart: walking is cheaper than boarding
-        AStar.pretraziAStar("1102", "1103");
-        assertEquals(List.of("0 Prepesacite do stanice #1103 Terazije"), rows(AStar.getLVInfo()));
 
         // the way back starts at the last goal and does not follow the route that reached it
-        AStar.pretraziAStar("1108", "1111");
         AStar.pretraziAStar("1111", "1108");
         assertEquals(List.of(
                 "0 Prepesacite do stanice #1111 Karaburma",
@@ -78,6 +66,10 @@ public class AStarTest {
                 "4 Izadjite iz autobusa, poslednja stanica ",
                 "1 Udjite u autobus 26",
                 "3 Ostanite u autobusu do stanice #1108 Dorćol"), rows(AStar.getLVInfo()));
+
+        // two stops 290 apart: walking is cheaper than boarding
+        AStar.pretraziAStar("1102", "1103");
+        assertEquals(List.of("0 Prepesacite do stanice #1103 Terazije"), rows(AStar.getLVInfo()));
     }
 
     @Test
