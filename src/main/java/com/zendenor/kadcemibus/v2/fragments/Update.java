@@ -226,9 +226,9 @@ public class Update extends Fragment {
 		int trenutna_version = sharedPreferences.getInt("data_ver", 0);
 		PopulateTextView(listaObjekata);
 		boolean update_pref = sharedPreferences.getBoolean("chekPref", false);
-		// Only the first entry's id is compared, and the list must not be empty. The download runs
-		// when that id is newer than data_ver (default 0), or whenever chekPref is true.
-		if (listaObjekata.get(0).getId_int() <= trenutna_version && !update_pref) {
+		// Only the first entry's id is compared; an empty list means no newer data. The download
+		// runs when that id is newer than data_ver (default 0), or whenever chekPref is true.
+		if (listaObjekata.isEmpty() || listaObjekata.get(0).getId_int() <= trenutna_version && !update_pref) {
 			getActivity().runOnUiThread(new Runnable() {
 				
 				@Override

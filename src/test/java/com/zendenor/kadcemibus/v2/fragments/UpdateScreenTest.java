@@ -17,6 +17,8 @@ import com.zendenor.kadcemibus.R;
 import com.zendenor.kadcemibus.Testing;
 import com.zendenor.kadcemibus.v2.MainActivity;
 
+import dataserver.DataServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** Job 17: the update screen lists the latest updates, downloads and unpacks the data, or says why not. */
@@ -71,5 +74,21 @@ public class UpdateScreenTest {
         Testing.serverDown();
         activity.onAzurirajclicked();
         waitFor(() -> "Proverite konekciju sa internetom".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anEmptyUpdatesListMeansTheNewestData() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        prefs(context).edit().putLong("verzija_bg", 6).commit();
+        MainActivity activity = Testing.startMain(context, "bg").get();
+        File data = Files.createTempDirectory("updates").toFile();
+        new File(data, "bg").mkdir();
+        new File(data, "bg/updates.txt").createNewFile();
+        DataServer server = DataServer.start(data, 0);
+        System.setProperty("kadcemibus.server", server.url());
+
+        activity.onAzurirajclicked();
+        waitFor(() -> "Aplikacija koristi najnovije podatke".equals(ShadowToast.getTextOfLatestToast()));
+        server.stop();
     }
 }
