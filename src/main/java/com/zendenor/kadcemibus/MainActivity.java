@@ -840,8 +840,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			c.connect();
 
 			String PATH = fileName;
-			FileOutputStream fos = openFileOutput(PATH, MODE_PRIVATE);
 			InputStream is = c.getInputStream();
+			FileOutputStream fos = openFileOutput(PATH, MODE_PRIVATE);
 
 			runOnUiThread(new Runnable() {
 

@@ -66,6 +66,17 @@ public class OlderMainActivityTest {
         assertNull(((GridView) controller.get().findViewById(R.id.gridView1)).getAdapter());
     }
 
+    @Test
+    public void aFailedDownloadKeepsTheOldFile() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        File file = new File(app.getFilesDir(), "assets.zip");
+        Files.write(file.toPath(), "old".getBytes("UTF-8"));
+        // a city the server has no data for answers 404
+        String server = Testing.useServer();
+        assertEquals(Constants.IO_ERROR, main.downloadFile(server + "/app/kg/assets.zip", "assets.zip", false));
+        assertEquals("old", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+    }
+
     private static List<String> texts(GridView grid) {
         ListAdapter adapter = grid.getAdapter();
         List<String> texts = new ArrayList<>();
