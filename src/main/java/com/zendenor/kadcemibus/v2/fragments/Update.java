@@ -185,7 +185,9 @@ public class Update extends Fragment {
 			rezultatJSON = sb.toString();
 		} catch (Exception e) {
 			KCMBLog.Log("e: " + e);
-			((MainActivity) getActivity()).onAzuraranjeError("Proverite konekciju sa internetom");
+			// The user may have left the screen while this thread ran.
+			MainActivity activity = (MainActivity) getActivity();
+			if (activity != null) activity.onAzuraranjeError("Proverite konekciju sa internetom");
 			return Constants.ERROR;
 		} finally {
 			try {
@@ -223,26 +225,29 @@ public class Update extends Fragment {
 	}
 	
 	void Proveri_verzijuAPI(ArrayList<UpdateObject> listaObjekata) {
+		final MainActivity activity = (MainActivity) getActivity();
+		if (activity == null) return;
 		int trenutna_version = sharedPreferences.getInt("data_ver", 0);
 		PopulateTextView(listaObjekata);
 		boolean update_pref = sharedPreferences.getBoolean("chekPref", false);
 		// Only the first entry's id is compared; an empty list means no newer data. The download
 		// runs when that id is newer than data_ver (default 0), or whenever chekPref is true.
 		if (listaObjekata.isEmpty() || listaObjekata.get(0).getId_int() <= trenutna_version && !update_pref) {
-			getActivity().runOnUiThread(new Runnable() {
+			activity.runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {
-					Toasty.success(getContext(), "Aplikacija koristi najnovije podatke", Toast.LENGTH_SHORT, true).show();
+					Toasty.success(activity, "Aplikacija koristi najnovije podatke", Toast.LENGTH_SHORT, true).show();
 				}
 			});
 		} else {
 			// Kept in a field because unpackZip later reports this version through
 			// onAzuraranjeSuccess.
 			this.ver = listaObjekata.get(0).getId_int();
-			getActivity().runOnUiThread(new Runnable() {
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (!isAdded()) return;
 					Toasty.info(getContext(), "Ažuriranje podataka", Toast.LENGTH_SHORT, true).show();
 					Azuriraj(ver);
 				}
@@ -307,12 +312,15 @@ public class Update extends Fragment {
 	
 	/**
 	 * Streams url into the app-private file fileName, overwriting it. Returns 1 on success and -1
-	 * on any exception, after reporting the error to MainActivity.
+	 * on any exception, after reporting the error to MainActivity, or when the screen is gone.
 	 */
 	int downloadFile(final String url, final String fileName, final boolean prikazi) {
 		
 		totalSize = 0;
 		downloadedSize = 0;
+		// Taken once: after the user leaves the screen getActivity() returns null.
+		final MainActivity activity = (MainActivity) getActivity();
+		if (activity == null) return -1;
 		
 		try {
 			URL u = new URL(url);
@@ -320,12 +328,12 @@ public class Update extends Fragment {
 			c.setRequestMethod("GET");
 			c.setDoOutput(true);
 			c.connect();
-			FileOutputStream f = getContext().openFileOutput(fileName, Context.MODE_PRIVATE);
+			FileOutputStream f = activity.openFileOutput(fileName, Context.MODE_PRIVATE);
 
 			InputStream inputStream = c.getInputStream();
 			// getContentLength returns -1 when the server sends no length header.
 			totalSize = c.getContentLength();
-			getActivity().runOnUiThread(new Runnable() {
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					pb.setMax(totalSize);
@@ -339,7 +347,7 @@ public class Update extends Fragment {
 				f.write(buffer, 0, len1);
 				// progressLonger keeps the byte total for the update statistics.
 				progressLonger = downloadedSize += len1;
-				getActivity().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
@@ -357,16 +365,16 @@ public class Update extends Fragment {
 			upisiUSharedPref(progressLonger);
 			dismissProgressDialog();
 			f.close();
-			getActivity().runOnUiThread(new Runnable() {
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					// The Handler is created inside runOnUiThread, so it binds to the main looper,
 					// and unpackZip runs on the main thread 1400 ms after the download ends.
-					// Passing prikazi as true skips unpacking.
+					// Passing prikazi as true, or leaving the screen, skips unpacking.
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							if (!prikazi) unpackZip();
+							if (!prikazi && isAdded()) unpackZip();
 						}
 					}, 1400);
 				}
@@ -374,15 +382,15 @@ public class Update extends Fragment {
 
 			return 1;
 		} catch (MalformedURLException mue) {
-			((MainActivity) getActivity()).onAzuraranjeError("Greska : Greska u URL ");
+			activity.onAzuraranjeError("Greska : Greska u URL ");
 			mue.printStackTrace();
 			return -1;
 		} catch (IOException ie) {
-			((MainActivity) getActivity()).onAzuraranjeError("Greska 1: Proverite Vasu konekciju ");
+			activity.onAzuraranjeError("Greska 1: Proverite Vasu konekciju ");
 			ie.printStackTrace();
 			return -1;
 		} catch (Exception e) {
-			((MainActivity) getActivity()).onAzuraranjeError("Greska 2: Proverite Vasu konekciju ");
+			activity.onAzuraranjeError("Greska 2: Proverite Vasu konekciju ");
 			KCMBLog.Log(e.getMessage() + e.toString());
 			e.printStackTrace();
 			return -1;

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.zendenor.kadcemibus.Constants;
 import com.zendenor.kadcemibus.R;
 import com.zendenor.kadcemibus.Testing;
 import com.zendenor.kadcemibus.v2.MainActivity;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -90,5 +92,22 @@ public class UpdateScreenTest {
         activity.onAzurirajclicked();
         waitFor(() -> "Aplikacija koristi najnovije podatke".equals(ShadowToast.getTextOfLatestToast()));
         server.stop();
+    }
+
+    @Test
+    public void leavingTheScreenWhileItWorksCrashesNothing() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        prefs(context).edit().putLong("verzija_bg", 6).commit();
+        MainActivity activity = Testing.startMain(context, "bg").get();
+        Testing.serverDown();
+        activity.onAzurirajclicked();
+        Update update = (Update) activity.getSupportFragmentManager().findFragmentById(R.id.bigFragment);
+        waitFor(() -> "Proverite konekciju sa internetom".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the user goes back; then the check and the download threads reach their ends
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+        update.Proveri_verzijuAPI(new ArrayList<>());
+        assertEquals(-1, update.downloadFile(Constants.server(update.mLink), "assets.zip", false));
     }
 }
