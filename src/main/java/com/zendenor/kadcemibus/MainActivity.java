@@ -1056,7 +1056,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					line = br.readLine();
 
 					line = br.readLine();
-					if (line.contains("Fl:")) {
+					if (line != null && line.contains("Fl:")) {
 						int flag = 1;
 						try {
 							flag= Integer.parseInt(line.substring(3));
@@ -1187,7 +1187,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						line = br.readLine();
 
 						line = br.readLine();
-						if (line.contains("Fl:")) {
+						if (line != null && line.contains("Fl:")) {
 							int flag = -1;
 							try {
 								flag= Integer.parseInt(line.substring(3));

@@ -67,6 +67,19 @@ public class OlderMainActivityTest {
     }
 
     @Test
+    public void aListEndingRightAfterARecordHeaderStillShows() throws Exception {
+        prefs(app).edit().putBoolean("privacyPolicy", true).putBoolean("welcomeScreenShownPref1", true)
+                .putBoolean("update_info", true).putString("prefGrad", "bg").commit();
+        Files.write(new File(app.getFilesDir(), "list.txt").toPath(),
+                "Broj:2\nOd:A\nDo:B\nFl:3\nBroj:26\n".getBytes("UTF-8"));
+        Files.write(new File(app.getFilesDir(), "omiljenobg.txt").toPath(), "Linija:26\n".getBytes("UTF-8"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(List.of("2", "26"), texts(main.findViewById(R.id.gridView1)));
+        assertEquals(List.of("26"), texts(main.findViewById(R.id.gridView2)));
+    }
+
+    @Test
     public void aFailedDownloadKeepsTheOldFile() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         File file = new File(app.getFilesDir(), "assets.zip");
