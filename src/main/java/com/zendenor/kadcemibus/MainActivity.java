@@ -768,6 +768,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				}
 			} catch (Exception squish) {
 			}
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		KCMBLog.Log("JSON: " + result);
@@ -830,18 +831,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	 */
 	int downloadFile(final String url, final String fileName,
 			final boolean bigData) {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 
 			URL rrat;
 			rrat = new URL(url);
 			HttpURLConnection c = (HttpURLConnection) rrat.openConnection();
 			c.setRequestMethod("GET");
-			c.setDoOutput(true);
+			c.setDoOutput(false);
 			c.connect();
 
 			String PATH = fileName;
-			InputStream is = c.getInputStream();
-			FileOutputStream fos = openFileOutput(PATH, MODE_PRIVATE);
+			is = c.getInputStream();
+			fos = openFileOutput(PATH, MODE_PRIVATE);
 
 			runOnUiThread(new Runnable() {
 
@@ -864,6 +867,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			return Constants.IO_ERROR;
 		} catch (Exception e) {
 			return Constants.ERROR;
+		} finally {
+			// On an error path the streams are still open; closing twice does no harm.
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+				if (is != null) {
+					is.close();
+				}
+			} catch (Exception squish) {
+			}
 		}
 	}
 
@@ -1196,6 +1210,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 							}
 							lo.setFlag(flag);
 						}
+						br.close();
 						return lo;
 					}
 				}
