@@ -195,6 +195,7 @@ public class Update extends Fragment {
 			} catch (Exception exception) {
 				
 			}
+			http.getConnectionManager().shutdown();
 		}
 		
 		KCMBLog.Log("JSON: " + rezultatJSON);
@@ -219,6 +220,8 @@ public class Update extends Fragment {
 			Proveri_verzijuAPI(updateObjectsList);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			MainActivity activity = (MainActivity) getActivity();
+			if (activity != null) activity.onAzuraranjeError("Greška");
 			return Constants.ERROR;
 		}
 		return Constants.SUCCESS;
@@ -274,9 +277,8 @@ public class Update extends Fragment {
 	private void PopulateTextView(ArrayList<UpdateObject> listaUpdatea) {
 		String dateTime1 = "yyyy-MM-dd HH:mm:ss";
 		SimpleDateFormat originalDateFormat = new SimpleDateFormat(dateTime1);
-		// hh is 12-hour with no AM/PM marker, so 14:30 shows as 02:30. The stored update date uses
-		// 24-hour HH instead.
-		String dateTime2 = "dd MMM yyyy hh:mm";
+		// HH is 24-hour, as in the stored update date, so 14:30 shows as 14:30.
+		String dateTime2 = "dd MMM yyyy HH:mm";
 		SimpleDateFormat desiredDateFormat = new SimpleDateFormat(dateTime2);
 		StringBuilder strBuilder = new StringBuilder();
 		for (UpdateObject upd : listaUpdatea) {
@@ -286,7 +288,8 @@ public class Update extends Fragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			strBuilder.append(desiredDateFormat.format(date));
+			// A date that does not parse is shown as sent.
+			strBuilder.append(date != null ? desiredDateFormat.format(date) : upd.getDate());
 			strBuilder.append(" - ");
 			strBuilder.append(upd.getLong_text());
 			strBuilder.append("\n");
@@ -321,16 +324,18 @@ public class Update extends Fragment {
 		// Taken once: after the user leaves the screen getActivity() returns null.
 		final MainActivity activity = (MainActivity) getActivity();
 		if (activity == null) return -1;
+		FileOutputStream f = null;
+		InputStream inputStream = null;
 		
 		try {
 			URL u = new URL(url);
 			HttpURLConnection c = (HttpURLConnection) u.openConnection();
 			c.setRequestMethod("GET");
-			c.setDoOutput(true);
+			c.setDoOutput(false);
 			c.connect();
-			FileOutputStream f = activity.openFileOutput(fileName, Context.MODE_PRIVATE);
+			f = activity.openFileOutput(fileName, Context.MODE_PRIVATE);
 
-			InputStream inputStream = c.getInputStream();
+			inputStream = c.getInputStream();
 			// getContentLength returns -1 when the server sends no length header.
 			totalSize = c.getContentLength();
 			activity.runOnUiThread(new Runnable() {
@@ -394,6 +399,14 @@ public class Update extends Fragment {
 			KCMBLog.Log(e.getMessage() + e.toString());
 			e.printStackTrace();
 			return -1;
+		} finally {
+			// On an error path the streams are still open; closing twice does no harm.
+			try {
+				if (f != null) f.close();
+				if (inputStream != null) inputStream.close();
+			} catch (Exception exception) {
+				
+			}
 		}
 	}
 	
@@ -476,9 +489,10 @@ public class Update extends Fragment {
 	}
 	
 	private boolean unpackZip() {
+		ZipInputStream zipInputStream = null;
+		FileOutputStream fs = null;
 		try {
 			InputStream inputStream;
-			ZipInputStream zipInputStream;
 			
 				inputStream = getContext().openFileInput("assets.zip");
 				zipInputStream = new ZipInputStream(new BufferedInputStream(inputStream));
@@ -492,7 +506,7 @@ public class Update extends Fragment {
 				// Each entry is written flat into app-private storage under its own name,
 				// replacing any existing file. openFileOutput rejects names containing a path
 				// separator, so entries must be plain file names.
-				FileOutputStream fs = getContext().openFileOutput(filename, Context.MODE_PRIVATE);
+				fs = getContext().openFileOutput(filename, Context.MODE_PRIVATE);
 				while ((count = zipInputStream.read(buffer)) != -1) {
 					fs.write(buffer, 0, count);
 				}
@@ -508,6 +522,14 @@ public class Update extends Fragment {
 			return false;
 		} catch (Exception e) {
 			((MainActivity) getActivity()).onAzuraranjeError("Greška");
+		} finally {
+			// On an error path the streams are still open; closing twice does no harm.
+			try {
+				if (fs != null) fs.close();
+				if (zipInputStream != null) zipInputStream.close();
+			} catch (Exception exception) {
+				
+			}
 		}
 		return true;
 	}
