@@ -163,19 +163,19 @@ public class DataUpdate {
             URL u = new URL(url);
             HttpURLConnection c = (HttpURLConnection) u.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
+            c.setDoOutput(false);
             c.connect();
 
             // Overwrites any previous zip. unpackZip reads this file back by the fixed name
             // "assets.zip".
-            FileOutputStream f = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-            InputStream in = c.getInputStream();
-            byte[] buffer = new byte[1024];
-            int len1 = 0;
-            while ((len1 = in.read(buffer)) > 0) {
-                f.write(buffer, 0, len1);
+            try (FileOutputStream f = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+                 InputStream in = c.getInputStream()) {
+                byte[] buffer = new byte[1024];
+                int len1 = 0;
+                while ((len1 = in.read(buffer)) > 0) {
+                    f.write(buffer, 0, len1);
+                }
             }
-            f.close();
 
             boolean test = unpackZip();
 
@@ -204,8 +204,8 @@ public class DataUpdate {
     private boolean unpackZip()
     {
         FileInputStream fin;
-        ZipInputStream zis;
-        FileOutputStream fos;
+        ZipInputStream zis = null;
+        FileOutputStream fos = null;
         int count;
 
         try
@@ -240,6 +240,18 @@ public class DataUpdate {
         }
         catch (Exception e){
             return false;
+        }
+        finally
+        {
+            // On an error path the streams are still open; closing twice does no harm.
+            try
+            {
+                if (fos != null) fos.close();
+                if (zis != null) zis.close();
+            }
+            catch (IOException e)
+            {
+            }
         }
 
         return true;
