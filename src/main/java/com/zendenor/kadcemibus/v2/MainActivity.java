@@ -466,8 +466,9 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     /**
-     * Main is loaded only after the privacy policy has been accepted. Otherwise the dialog is
-     * shown, and accepting it recreates the activity so this runs again with the flag set.
+     * Main is loaded only after the privacy policy has been accepted, and only when no screen was
+     * restored with the activity. Otherwise the dialog is shown, and accepting it recreates the
+     * activity so this runs again with the flag set.
      */
     private void start() {
         SharedPreferences sp = this.getSharedPreferences();
@@ -475,7 +476,7 @@ public class MainActivity extends AppCompatActivity implements
         boolean pp = sp.getBoolean("privacyPolicy", false);
         if (!pp) {
             openPrivacyPolicyAlert(sp);
-        } else {
+        } else if (getSupportFragmentManager().findFragmentById(R.id.bigFragment) == null) {
             main = new Main();
             LoadFragment(main, false);
         }

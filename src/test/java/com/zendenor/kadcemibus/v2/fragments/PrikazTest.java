@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -122,6 +123,21 @@ public class PrikazTest {
         activity.findViewById(R.id.dodajuomiljeno).performClick();
         idle();
         assertEquals("", Files.readString(favourites.toPath()));
+    }
+
+    @Test
+    public void keepsTheOpenLineWhenTheActivityIsRecreated() throws Exception {
+        ActivityController<MainActivity> controller = Testing.startMain(app, "bg");
+        controller.get().onLinijaClicked("26");
+        idle();
+        controller.recreate();
+        idle();
+        Fragment shown = controller.get().getSupportFragmentManager().findFragmentById(R.id.bigFragment);
+        assertEquals(Prikaz.class, shown.getClass());
+        assertEquals("26 Dorćol - Braće Jerković", rows(shown.requireView().findViewById(R.id.prikaz_table)).get(0));
+        controller.get().onBackPressed();
+        idle();
+        assertEquals(Main.class, controller.get().getSupportFragmentManager().findFragmentById(R.id.bigFragment).getClass());
     }
 
     @Test
