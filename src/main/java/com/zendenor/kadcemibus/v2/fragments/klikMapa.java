@@ -432,7 +432,10 @@ public class klikMapa extends Fragment {
 
     private void startLocationUpdates() {
         // A null looper delivers callbacks on the calling thread's looper, which here is the main
-        // thread.
+        // thread. Without either permission the request would throw; the resume after a grant
+        // starts the updates.
+        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+            return;
         mFusedLocationClient.requestLocationUpdates(mLocationRequest,mLocationCallback,null);
     }
 
@@ -468,9 +471,11 @@ public class klikMapa extends Fragment {
      * The query distance picks the candidates, and then each one is kept only within the outer
      * radius. With 600/1200, a station 400 m away is azure, one 900 m away is green, and one 1300
      * m away is not shown. One coordinate that fails to parse stops the loop, and the markers
-     * already added stay on the map.
+     * already added stay on the map. A fix that comes before start() has set the map and the
+     * database is skipped.
      */
     private void ShowNearbyStations(Location location, float outer, float inner) {
+        if (map == null || mydb == null) return;
         markers.clear();
         map.clear();
 
@@ -536,7 +541,7 @@ public class klikMapa extends Fragment {
     /**
      * Waits for the map to finish loading, because a bounds update with padding needs the map laid
      * out. Each call replaces the previous load callback. The marker list is read when the
-     * callback fires, not when it is set.
+     * callback fires, not when it is set, so a list emptied meanwhile leaves the camera as it is.
      */
     private static void moveCamera() {
         if (markers.isEmpty()) return;
@@ -557,7 +562,7 @@ public class klikMapa extends Fragment {
 
                     map.animateCamera(cu);
 
-                } else {
+                } else if (markers.size() == 1) {
                     final CameraUpdate center =
                             CameraUpdateFactory.newLatLng(markers.get(0).getPosition());
                     final CameraUpdate zoom = CameraUpdateFactory.zoomTo(15);
@@ -637,13 +642,14 @@ public class klikMapa extends Fragment {
 
     /**
      * onPause has already run with the old mode, so updates were removed first. After this,
-     * onResume starts no updates until onViewCreated reads the arguments again.
+     * onResume starts no updates until onViewCreated reads the arguments again. A stop alone
+     * keeps the mode, so the next resume starts the updates again.
      */
     @Override
-    public void onStop() {
+    public void onDestroyView() {
         //reset value of showall upon unloading fragment
         showall = -1;
-        super.onStop();
+        super.onDestroyView();
 
     }
 }

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Marker;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -44,30 +47,17 @@ public class KlikMapaTest {
         Testing.reset();
     }
 
+    private static final List<String> NEARBY = Arrays.asList("#1101 - Studentski trg green",
+            "#1102 - Trg republike azure", "#1103 - Terazije azure", "#1104 - Narodna skupstina azure",
+            "#1105 - Zeleni venac azure", "#1106 - Slavija green", "#1109 - Tasmajdan green", "#1116 - Savski trg green");
+
     @Test
     public void showsNearbyStationsLineStopsAndSearchedStation() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        Testing.prefs(app).edit().putBoolean("dozvola_za_lokaciju", true).commit();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(44.8125);
-        here.setLongitude(20.4620);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        MainActivity activity = Testing.startMain(app, "bg").get();
-
-        activity.onNajblizeStaniceClicked("bg", 0);
+        ActivityController<MainActivity> controller = openNearby();
+        MainActivity activity = controller.get();
         idle();
         idle();
-        assertEquals(Arrays.asList("#1101 - Studentski trg green", "#1102 - Trg republike azure",
-                "#1103 - Terazije azure", "#1104 - Narodna skupstina azure", "#1105 - Zeleni venac azure",
-                "#1106 - Slavija green", "#1109 - Tasmajdan green", "#1116 - Savski trg green"), markers());
-        // a fix far north of the city (latitude 45.6) finds no station near it
-        here.setLatitude(45.6);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        idle();
-        assertEquals(Collections.emptyList(), markers());
+        assertEquals(NEARBY, markers());
 
         SearchView search = activity.findViewById(R.id.search_view);
         search.setQuery("trg", false);
@@ -98,6 +88,57 @@ public class KlikMapaTest {
         activity.onNajblizeStaniceClicked("ns", 0);
         idle();
         assertEquals("Ova opcija je trenutno dostupna samo za Beograd", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFixBeforeTheMapIsReadyIsSkipped() throws Exception {
+        klikMapa.map = null;
+        klikMapa.mydb = null;
+        ActivityController<MainActivity> controller = openNearby();
+        callback(controller).onLocationResult(LocationResult.create(Collections.singletonList(at(44.8125, 20.4620))));
+        idle();
+        assertEquals(NEARBY, markers());
+    }
+
+    @Test
+    public void updatesGoOnAfterLeavingAndReturningAndMayEmptyTheMap() throws Exception {
+        ActivityController<MainActivity> controller = openNearby();
+        idle();
+        klikMapa.showMarker("1102");
+        // a fix far north of the city (latitude 45.6) finds no station near it
+        callback(controller).onLocationResult(LocationResult.create(Collections.singletonList(at(45.6, 20.0))));
+        idle();
+        assertEquals(Collections.emptyList(), markers());
+        controller.pause().stop().restart().start().resume();
+        idle();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(at(44.8125, 20.4620));
+        idle();
+        assertEquals(NEARBY, markers());
+    }
+
+    /** The nearby stations screen of a user at Trg republike who granted location. */
+    private ActivityController<MainActivity> openNearby() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Testing.prefs(app).edit().putBoolean("dozvola_za_lokaciju", true).commit();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, at(44.8125, 20.4620));
+        ActivityController<MainActivity> controller = Testing.startMain(app, "bg");
+        controller.get().onNajblizeStaniceClicked("bg", 0);
+        return controller;
+    }
+
+    private static LocationCallback callback(ActivityController<MainActivity> controller) throws Exception {
+        return Testing.field(controller.get().getSupportFragmentManager().findFragmentById(R.id.bigFragment),
+                "mLocationCallback");
+    }
+
+    private static Location at(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        return location;
     }
 
     /** The map's markers as "title colour", sorted. */
