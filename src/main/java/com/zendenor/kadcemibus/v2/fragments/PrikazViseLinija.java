@@ -54,6 +54,8 @@ public class PrikazViseLinija extends Fragment {
         private int[] dodatak;
         private SharedPreferences sharedPreferences;
         private boolean adloaded;
+        /** The background task's context; it outlives the fragment if the user leaves first. */
+        private Context context;
 
         @Nullable
         @Override
@@ -64,6 +66,7 @@ public class PrikazViseLinija extends Fragment {
         public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
                 super.onViewCreated(view, savedInstanceState);
                 sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
+                context = getContext();
                 // sifra must be set before the favourites check and the background task, since
                 // both read it.
                 extras = getArguments();
@@ -242,7 +245,7 @@ public class PrikazViseLinija extends Fragment {
 
 
                 dodatak=nadjiDodatak(linija);
-                SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
+                SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
                 // prefBrbus is stored as a string; a non-numeric value makes parseInt throw.
                 int broj_polazaka_korisnika = Integer.parseInt(sharedPrefs.getString("prefBrbus","8"));
                 Integer.parseInt(sharedPrefs.getString("prefKrenuli","10"));
@@ -255,7 +258,7 @@ public class PrikazViseLinija extends Fragment {
                 int sifra_stanice1=0;
                 // Joins the departure list into space-separated numbers: "[3, 15]" becomes "3 15",
                 // producing "26: 3 15\n". The station code passed is always 0.
-                return linija.getBroj() + ": " + linija.getNextDeparture(getContext(),uzmiuobzir30,broj_polazaka_korisnika,sifra_stanice1,dodatak[1]).toString().replace("[","").replace("]","").replace(",","") + "\n";
+                return linija.getBroj() + ": " + linija.getNextDeparture(context,uzmiuobzir30,broj_polazaka_korisnika,sifra_stanice1,dodatak[1]).toString().replace("[","").replace("]","").replace(",","") + "\n";
         }
 
         /**
@@ -500,7 +503,7 @@ public class PrikazViseLinija extends Fragment {
 
         @Override
         protected String doInBackground(Object... objects) {
-            DBHelper mydb = new DBHelper(getContext());
+            DBHelper mydb = new DBHelper(context);
 
             try {
                 mydb.createDataBase();
@@ -514,7 +517,7 @@ public class PrikazViseLinija extends Fragment {
             String[] braj_linija = linije.split(",");
             HashMap<String, ArrayList<Integer>> polasci=new HashMap<String, ArrayList<Integer>>();
             for (String brl : braj_linija) {
-                Linija linija = Prikaz.UcitajPodatke(brl, getContext());
+                Linija linija = Prikaz.UcitajPodatke(brl, context);
                 if (linija != null) {
                     String relacija=prikaziPolaske(linija);
                     // Relies on the "broj: a b c\n" format built by prikaziPolaske. The part after
@@ -550,7 +553,9 @@ public class PrikazViseLinija extends Fragment {
             // doInBackground always returns a String, so this cast holds.
             String pregrupisani_poo = (String) o;
             KCMBLog.Log("OnPostExecute");
-            // Runs on the main thread after doInBackground, so gornji_deo is complete here.
+            // Runs on the main thread after doInBackground, so gornji_deo is complete here. A
+            // screen left meanwhile has no view to fill.
+            if (PrikazViseLinija.this.getView() == null) return;
             Prikazi(PrikazViseLinija.this.getView(), gornji_deo.toString(), pregrupisani_poo);
         }
     }

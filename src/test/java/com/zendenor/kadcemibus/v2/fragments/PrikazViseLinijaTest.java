@@ -1,8 +1,11 @@
 package com.zendenor.kadcemibus.v2.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TableLayout;
 
@@ -20,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -27,6 +31,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /** Job 9: a station's lines with their next arrivals, the merged list, and liking the station. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +95,29 @@ public class PrikazViseLinijaTest {
         });
         // At least 9 arrive in the next hour alone: 8 header and line rows, then 8 merged.
         assertEquals(16, PrikazTest.rows(table).size());
+    }
+
+    @Test
+    public void leavingBeforeTheArrivalsAreReadyIsSafe() throws Exception {
+        MainActivity activity = Testing.startMain(app, "bg").get();
+        // The arrivals are worked out on AsyncTask's serial executor, held here until the user left.
+        CountDownLatch left = new CountDownLatch(1);
+        CountDownLatch worked = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        activity.onStanicaClicked("1106");
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        left.countDown();
+        AsyncTask.SERIAL_EXECUTOR.execute(worked::countDown);
+        worked.await();
+        Testing.idle();
+        assertEquals(Main.class, activity.getSupportFragmentManager().findFragmentById(R.id.bigFragment).getClass());
     }
 
     private TableLayout open(MainActivity activity, String station) throws InterruptedException {
