@@ -525,7 +525,7 @@ public class Prikaz extends Fragment {
                     name_of_line1 = br.readLine().substring(3);
                     name_of_line2 = br.readLine().substring(3);
                     String testLine = br.readLine();
-                    if(testLine.contains("Fl:"))
+                    if(testLine != null && testLine.contains("Fl:"))
                         try {
                             pomocna.setFlag(Integer.parseInt(testLine.substring(3)));
                         } catch (NumberFormatException e){

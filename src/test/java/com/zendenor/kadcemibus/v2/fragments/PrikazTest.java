@@ -170,6 +170,11 @@ public class PrikazTest {
         assertSame(single.getStaniceA(), single.getStaniceB());
 
         assertNull(Prikaz.UcitajPodatke("27", app));
+
+        // The list file's last line, 96, without its optional flag line.
+        File listFile = new File(app.getFilesDir(), "list.txt");
+        Files.writeString(listFile.toPath(), Files.readString(listFile.toPath()).replace("\nFl:5", ""));
+        assertEquals("[0#1116 Savski trg, 12#1115 Čukarička padina]", stops(Prikaz.UcitajPodatke("96", app).getStaniceB()));
     }
 
     private static String stops(List<StaniceR> stations) {

@@ -91,9 +91,9 @@ public class ListaHelper {
                 String flag = reader.readLine();
                 line.setName1(name1);
                 line.setName2(name2);
-                if (flag.contains("Fl:")) {
-                    // An unparsable "Fl:" value gives flag 1. If the line lacks "Fl:", setFlag is
-                    // never called.
+                if (flag != null && flag.contains("Fl:")) {
+                    // An unparsable "Fl:" value gives flag 1. If the line lacks "Fl:", or the file
+                    // ends before it, setFlag is never called.
                     int flagI = 1;
                     try {
                         flag = flag.substring(3);
@@ -207,7 +207,7 @@ public class ListaHelper {
                 String flag = reader.readLine();
                 line.setName1(name1);
                 line.setName2(name2);
-                if (flag.contains("Fl:")) {
+                if (flag != null && flag.contains("Fl:")) {
                     int flagI = -1;
                     try {
                         flag = flag.substring(3);

@@ -49,6 +49,18 @@ public class TabGroupingTest {
         assertEquals(List.of("X1"), numbers(lista.getItem(3)));
     }
 
+    @Test
+    public void theListFilesLastLineMayLackItsFlagLine() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        write(context, "list.txt", "Broj:7\nOd:A\nDo:B\nFl:2\n", "Broj:5\nOd:A\nDo:B\n");
+        write(context, "omiljenobg.txt", "Linija:5|t\n");
+
+        Lista lista = ListaHelper.getInstance(context).getLista();
+
+        assertEquals(List.of("5"), numbers(lista.getItem(0)));
+        assertEquals(List.of("7"), numbers(lista.getItem(1)));
+    }
+
     private static void write(Context context, String name, String... records) throws Exception {
         Files.writeString(new File(context.getFilesDir(), name).toPath(), String.join("", records));
     }
