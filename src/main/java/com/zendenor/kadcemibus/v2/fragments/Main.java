@@ -534,6 +534,7 @@ public class Main extends Fragment {
                     listaLineObjects.addAll(rezultatPretrageIzBazeBeguna);
                 }
             }
+            myDbHelper.close();
         }
 
         Collections.sort(listaLineObjects, new KomparatorPretrage());

@@ -384,8 +384,7 @@ public class Prikaz extends Fragment {
             KCMBLog.Log("Linija postoji jeeeej: " + pomocna.getBroj());
         }
 
-        try {
-            FileInputStream in = context.openFileInput(ucitaj + ".txt");
+        try (FileInputStream in = context.openFileInput(ucitaj + ".txt")) {
             BufferedReader br = new BufferedReader(new InputStreamReader(in));
             String file_row = br.readLine();
 
@@ -670,7 +669,7 @@ public class Prikaz extends Fragment {
         }
 
         row = new TableRow(getContext());
-        redDan.setBackgroundColor(Color.BLACK);
+        row.setBackgroundColor(Color.BLACK);
         TextView kreci = new TextView(getContext());
         kreci.setBackgroundColor(Color.WHITE);
         kreci.setGravity(Gravity.CENTER);
@@ -909,8 +908,7 @@ public class Prikaz extends Fragment {
      * when no direction is stored, and stanica when a code is present.
      */
     public boolean DaLiSeNalaziUOmiljenima() {
-        try {
-            FileInputStream in = this.getContext().openFileInput(omiljeno);
+        try (FileInputStream in = this.getContext().openFileInput(omiljeno)) {
             BufferedReader br = new BufferedReader(new InputStreamReader(in));
             String line = br.readLine();
             while (line != null) {
@@ -961,6 +959,7 @@ public class Prikaz extends Fragment {
             }
             Linija pomocna = UcitajIzListe(ucitaj, getContext());
             if (pomocna == null) {
+                outputStreamWriter.close();
                 return false;
             } else {
                 if(sifra != null)

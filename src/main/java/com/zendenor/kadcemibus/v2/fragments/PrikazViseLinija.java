@@ -191,14 +191,13 @@ public class PrikazViseLinija extends Fragment {
          */
         private boolean DaLiSeNalaziUOmiljenima(){
 
-                try {
-                        FileInputStream inputStream = getContext().openFileInput(omiljeno);
+                try (FileInputStream inputStream = getContext().openFileInput(omiljeno)) {
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 
                         String receiveString = "";
 
                         while ( (receiveString = bufferedReader.readLine()) != null ) {
-                                if((receiveString.startsWith("Stanica:") && receiveString.substring(8).equals(sifra)))
+                                if((receiveString.startsWith("Stanica:") && receiveString.substring(8).equals(sifra.trim())))
                                         return true;
                         }
                         bufferedReader.close();
@@ -399,7 +398,7 @@ public class PrikazViseLinija extends Fragment {
                 }
 
                 TableRow tr10=new TableRow(getContext());
-                tr3.setBackgroundColor(Color.BLACK);
+                tr10.setBackgroundColor(Color.BLACK);
 
 
 

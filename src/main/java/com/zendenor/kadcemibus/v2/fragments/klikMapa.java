@@ -341,7 +341,8 @@ public class klikMapa extends Fragment {
 
     private void loadHistory(String query) {
         // Typing can start before the map is ready and start() has opened the database, so the
-        // database is opened here on demand.
+        // database is opened here on demand. The previous keystroke's cursor is closed first.
+        if (cursor != null) cursor.close();
         if (mydb == null) {
             mydb = new DBHelper(getContext());
             try {

@@ -181,8 +181,7 @@ public class ListaHelper {
      * not the 1 used in getLista. Returns null on no match or on any exception.
      */
     private LineObject pronadjiLiniju(String broj, String file) {
-        try {
-            FileInputStream fis = context.openFileInput(file);
+        try (FileInputStream fis = context.openFileInput(file)) {
             BufferedReader reader = new BufferedReader(new
                     InputStreamReader(fis));
             String strLine = reader.readLine();
