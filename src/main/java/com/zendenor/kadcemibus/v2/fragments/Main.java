@@ -268,6 +268,8 @@ public class Main extends Fragment {
             @Override
             public void onSuccess() {
                 KCMBLog.Log("Azurirano: ");
+                // A screen gone meanwhile reads the new data when it is built again.
+                if (getActivity() == null) return;
                 popuniViewPager();
                 prevozPageAdapter.notifyDataSetChanged();
                 if (force) {

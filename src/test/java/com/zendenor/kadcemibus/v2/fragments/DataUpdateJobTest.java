@@ -22,10 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayDeque;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Job 3: a newer remote version downloads the city's data; "chek" forces it; a dead server only errs. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,36 @@ public class DataUpdateJobTest {
         assertEquals(0, ShadowToast.shownToastCount());
         assertEquals(6, prefs(context).getLong("verzija_bg", 0));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void dataArrivingAfterTheActivityIsRecreatedIsSafe() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Testing.useServer();
+        prefs(context).edit().putBoolean("privacyPolicy", true)
+                .putBoolean("welcomeScreenShownPref1", true).putString("prefGrad", "bg").commit();
+        CountDownLatch turned = holdAsyncTasks();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ArrayDeque<?> queued = Testing.field(AsyncTask.SERIAL_EXECUTOR, "mTasks");
+        waitFor(() -> !queued.isEmpty());
+        // The device is turned while the data downloads; the old main screen is gone when it comes.
+        controller.recreate();
+        turned.countDown();
+        waitFor(() -> prefs(context).getLong("verzija_bg", 0) == 6);
+        awaitAsyncTasks();
+    }
+
+    /** Holds AsyncTask's serial executor, so the tasks queued next wait until the latch opens (20 s at most). */
+    static CountDownLatch holdAsyncTasks() {
+        CountDownLatch open = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                open.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return open;
     }
 
     /** Runs after the AsyncTasks queued so far, then lets their results reach the main thread. */

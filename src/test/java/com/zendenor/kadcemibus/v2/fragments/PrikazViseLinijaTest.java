@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TableLayout;
@@ -101,22 +100,12 @@ public class PrikazViseLinijaTest {
     public void leavingBeforeTheArrivalsAreReadyIsSafe() throws Exception {
         MainActivity activity = Testing.startMain(app, "bg").get();
         // The arrivals are worked out on AsyncTask's serial executor, held here until the user left.
-        CountDownLatch left = new CountDownLatch(1);
-        CountDownLatch worked = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                left.await();
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        });
+        CountDownLatch left = DataUpdateJobTest.holdAsyncTasks();
         activity.onStanicaClicked("1106");
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         left.countDown();
-        AsyncTask.SERIAL_EXECUTOR.execute(worked::countDown);
-        worked.await();
-        Testing.idle();
+        DataUpdateJobTest.awaitAsyncTasks();
         assertEquals(Main.class, activity.getSupportFragmentManager().findFragmentById(R.id.bigFragment).getClass());
     }
 
