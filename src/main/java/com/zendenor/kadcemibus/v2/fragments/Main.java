@@ -29,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.zendenor.kadcemibus.Constants;
 import com.zendenor.kadcemibus.KCMBLog;
 import com.zendenor.kadcemibus.PomocnaKlasa;
 import com.zendenor.kadcemibus.R;
@@ -75,7 +76,7 @@ public class Main extends Fragment {
     private TabLayout tabLayout;
     private PrevozPageAdapter prevozPageAdapter;
 
-    TextView t1, t3;
+    TextView txPretraga, txNajbliza;
 
     public Main() {
 
@@ -120,14 +121,14 @@ public class Main extends Fragment {
         Integer.parseInt(sharedPreferences.getString("prefMatrix", "250"));
         tastatura = sharedPreferences.getBoolean("prefTastatura", false);
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-        t1 = view.findViewById(R.id.txpretraga);
-        t3 = view.findViewById(R.id.txnajbliza);
+        txPretraga = view.findViewById(R.id.txpretraga);
+        txNajbliza = view.findViewById(R.id.txnajbliza);
         etBus = view.findViewById(R.id.editText1);
         ImageButton bNajblizeStanice = view.findViewById(R.id.najbliza_stanica);
         bNajblizeStanice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) getActivity()).onNajblizeStaniceClicked(grad, 0);
+                ((MainActivity) getActivity()).onNajblizeStaniceClicked(grad, Constants.SHOW_NEARBY);
             }
         });
         pomocnaKlasa = new PomocnaKlasa();
@@ -143,8 +144,8 @@ public class Main extends Fragment {
             public void onTabSelected(TabLayout.Tab tab) {
                 // Tab colour comes from the first line of that page, so every page in the list
                 // must hold at least one line or get(0) throws.
-                ArrayList<LineObject> pomocna = ListaHelper.getInstance(getActivity()).getLista().getItem(tab.getPosition());
-                int boja_tipa = pomocna.get(0).getUnderlineColorForTabs(getContext());
+                ArrayList<LineObject> linijeNaTabu = ListaHelper.getInstance(getActivity()).getLista().getItem(tab.getPosition());
+                int boja_tipa = linijeNaTabu.get(0).getUnderlineColorForTabs(getContext());
                 tabLayout.setSelectedTabIndicatorColor(boja_tipa);
             }
 
@@ -203,8 +204,8 @@ public class Main extends Fragment {
     }
 
     private void podesiTemu() {
-        t1.setTextColor(pomocnaKlasa.getText_color());
-        t3.setTextColor(pomocnaKlasa.getText_color());
+        txPretraga.setTextColor(pomocnaKlasa.getText_color());
+        txNajbliza.setTextColor(pomocnaKlasa.getText_color());
         etBus.setTextColor(pomocnaKlasa.getText_color());
         // Keeps the RGB of the text colour and forces alpha to 0x60 (96 of 255, about 38%). Opaque
         // white 0xFFFFFFFF becomes 0x60FFFFFF.
@@ -212,8 +213,8 @@ public class Main extends Fragment {
         if (!pomocnaKlasa.isIs_system()) {
             Typeface myTypeface = Typeface.createFromAsset(getActivity().getAssets(),
                     com.zendenor.kadcemibus.MainActivity.pomocnaKlasa.getFace());
-            t1.setTypeface(myTypeface);
-            t3.setTypeface(myTypeface);
+            txPretraga.setTypeface(myTypeface);
+            txNajbliza.setTypeface(myTypeface);
             etBus.setTypeface(myTypeface);
         }
     }
@@ -422,8 +423,7 @@ public class Main extends Fragment {
      * replaces the pages.
      */
     public void popuniViewPager() {
-        ListaHelper lH = ListaHelper.getInstance(getActivity());
-        Lista lista = lH.getLista();
+        Lista lista = ListaHelper.getInstance(getActivity()).getLista();
         prevozPageAdapter = new PrevozPageAdapter(childFragmentManager, lista);
         viewPager.setAdapter(prevozPageAdapter);
     }
@@ -480,13 +480,13 @@ public class Main extends Fragment {
         return null;
     }
 
-    public void openHintAlert(Context context, int uiltext) {
+    public void openHintAlert(Context context, int tekstId) {
 
         try {
             // Any exception while building or showing the dialog is only printed.
             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
             sweetAlertDialog.setTitleText("Pomoć")
-                    .setContentText(getString(uiltext))
+                    .setContentText(getString(tekstId))
                     .setConfirmText("Ok")
                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         // The listener is cleared first, so a second tap during the dismiss
@@ -515,11 +515,10 @@ public class Main extends Fragment {
         }
 
         // Pretraga begunacke liste u bazi
-        String naziv_baze = "list.txt";
         // The database is searched only when the list file is "list.txt", which is the "bg" city.
         // If creating it fails, the failure is logged and the search continues. If it cannot be
         // opened, only the file results are used.
-        if (list.equals(naziv_baze)) {
+        if (list.equals("list.txt")) {
             DBHelper myDbHelper = new DBHelper(getContext());
             try {
                 myDbHelper.createDataBase();
@@ -558,7 +557,7 @@ public class Main extends Fragment {
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.list_item, null);
                     holder = new ViewHolder();
-                    holder.title = (TextView) convertView.findViewById(R.id.title);
+                    holder.title = convertView.findViewById(R.id.title);
                     holder.title.setTextColor(Color.BLACK);
                     convertView.setTag(holder);
                 } else {
@@ -604,19 +603,19 @@ public class Main extends Fragment {
 
         @Override
         public int compare(LineObject o1, LineObject o2) {
-            String r1 = o1.getBroj();
-            String r2 = o2.getBroj();
+            String broj1 = o1.getBroj();
+            String broj2 = o2.getBroj();
             int br1 = o1.getBrojInt();
             int br2 = o2.getBrojInt();
-            if (Character.isLetter(r1.charAt(r1.length() - 1))) {
-                r1 = r1.substring(0, r1.length() - 1);
+            if (Character.isLetter(broj1.charAt(broj1.length() - 1))) {
+                broj1 = broj1.substring(0, broj1.length() - 1);
                 t = 1;
             }
-            if (Character.isLetter(r2.charAt(r2.length() - 1))) {
-                r2 = r2.substring(0, r2.length() - 1);
+            if (Character.isLetter(broj2.charAt(broj2.length() - 1))) {
+                broj2 = broj2.substring(0, broj2.length() - 1);
                 t = 2;
             }
-            KCMBLog.Log("Poredjenje: " + r1 + " - " + r2);
+            KCMBLog.Log("Poredjenje: " + broj1 + " - " + broj2);
             if (br1 < br2) {
                 return -1;
             } else if (br1 > br2) {

@@ -140,8 +140,8 @@ public class klikMapa extends Fragment {
 
 
         // The location client, request and callback exist only in nearby mode. onResume and
-        // onPause check showall == 0 for the same reason.
-        if (showall == 0) {
+        // onPause check showall == Constants.SHOW_NEARBY for the same reason.
+        if (showall == Constants.SHOW_NEARBY) {
             mFusedLocationClient = LocationServices.getFusedLocationProviderClient(getContext());
             mLocationRequest = new LocationRequest();
 
@@ -258,9 +258,9 @@ public class klikMapa extends Fragment {
             items = mydb.getList();
 
 
-            if(showall == 1) ShowLineStations();
+            if(showall == Constants.SHOW_ALL) ShowLineStations();
 
-            if(showall == 0) {
+            if(showall == Constants.SHOW_NEARBY) {
 
                 int init = InitializeLocation();
 
@@ -299,7 +299,7 @@ public class klikMapa extends Fragment {
 
     private void setSearchView() {
         SearchManager manager = (SearchManager) getContext().getSystemService(Context.SEARCH_SERVICE);
-        search = (SearchView) getView().findViewById(R.id.search_view);
+        search = getView().findViewById(R.id.search_view);
         search.setSearchableInfo(manager.getSearchableInfo(getActivity().getComponentName()));
         search.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -369,7 +369,7 @@ public class klikMapa extends Fragment {
     }
 
     private int InitializeLocation() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The dialog explains the request first when the system asks for a rationale.
             // Otherwise only coarse location is requested. Choosing "Izadji" closes the whole
             // activity.
@@ -426,7 +426,7 @@ public class klikMapa extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (mRequestingLocationUpdates&&showall==0) {
+        if (mRequestingLocationUpdates&&showall==Constants.SHOW_NEARBY) {
             startLocationUpdates();
         }
     }
@@ -447,7 +447,7 @@ public class klikMapa extends Fragment {
     }
 
     private void stopLocationUpdates() {
-        if(showall==0) mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        if(showall==Constants.SHOW_NEARBY) mFusedLocationClient.removeLocationUpdates(mLocationCallback);
     }
 
     @Override
@@ -579,32 +579,32 @@ public class klikMapa extends Fragment {
     }
 
     private void drawRect() {
-        Location test0 = new Location("test");
-        Location test1 = new Location("test");
-        Location test2 = new Location("test");
-        Location test3 = new Location("test");
+        Location dl = new Location("test");
+        Location ul = new Location("test");
+        Location ur = new Location("test");
+        Location dr = new Location("test");
         double deltaX = 0.018087434659142296;
         double deltaY = 0.035932446999640676;
         double x = Math.cos(loc.getLatitude());
         deltaY = deltaY * x;
-        test0.setLatitude(loc.getLatitude() - deltaX);
-        test0.setLongitude(loc.getLongitude() - deltaY);
-        test2.setLatitude(loc.getLatitude() + deltaX);
-        test2.setLongitude(loc.getLongitude() + deltaY);
-        test3.setLatitude(loc.getLatitude() - deltaX);//DR
-        test3.setLongitude(loc.getLongitude() + deltaY);
-        test1.setLatitude(loc.getLatitude() + deltaX);//UL
-        test1.setLongitude(loc.getLongitude() - deltaY);
+        dl.setLatitude(loc.getLatitude() - deltaX);
+        dl.setLongitude(loc.getLongitude() - deltaY);
+        ur.setLatitude(loc.getLatitude() + deltaX);
+        ur.setLongitude(loc.getLongitude() + deltaY);
+        dr.setLatitude(loc.getLatitude() - deltaX);//DR
+        dr.setLongitude(loc.getLongitude() + deltaY);
+        ul.setLatitude(loc.getLatitude() + deltaX);//UL
+        ul.setLongitude(loc.getLongitude() - deltaY);
 
         ArrayList<Location> rekt = new ArrayList<>();
-        rekt.add(test0);
-        rekt.add(test1);
-        rekt.add(test2);
-        rekt.add(test3);
-        rekt.add(test0);
+        rekt.add(dl);
+        rekt.add(ul);
+        rekt.add(ur);
+        rekt.add(dr);
+        rekt.add(dl);
 
-        Toast.makeText(getContext(), "Distance DL-UL: " + test0.distanceTo(test1), Toast.LENGTH_LONG).show();
-        Toast.makeText(getContext(), "Distance DL-DR: " + test0.distanceTo(test3), Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), "Distance DL-UL: " + dl.distanceTo(ul), Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), "Distance DL-DR: " + dl.distanceTo(dr), Toast.LENGTH_LONG).show();
         if (map == null) {
             return;
         }
