@@ -80,8 +80,8 @@ public class PrikazViseLinija extends Fragment {
                 style.setButton_shadow(5);
                 style.setButton_corner(15);
 
-                com.like.LikeButton b1=view.findViewById(R.id.dodajuomiljeno2);
-                b1.setOnLikeListener(new OnLikeListener(){
+                com.like.LikeButton bOmiljeno=view.findViewById(R.id.dodajuomiljeno2);
+                bOmiljeno.setOnLikeListener(new OnLikeListener(){
 
                         @Override
                         public void liked(LikeButton likeButton) {
@@ -97,8 +97,8 @@ public class PrikazViseLinija extends Fragment {
                                 if(MainActivity.activityMain!=null)
                                         MainActivity.activityMain.dodajOmiljeno();
                         }});
-                ImageButton b2=view.findViewById(R.id.klikmapa2);
-                b2.setOnClickListener(new View.OnClickListener() {
+                ImageButton bMapa=view.findViewById(R.id.klikmapa2);
+                bMapa.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                     }
@@ -122,7 +122,7 @@ public class PrikazViseLinija extends Fragment {
 
 
                 if(DaLiSeNalaziUOmiljenima()){
-                        b1.setLiked(true);}
+                        bOmiljeno.setLiked(true);}
 
                 new IzracunajSve().execute();
 
@@ -343,7 +343,7 @@ public class PrikazViseLinija extends Fragment {
                 DisplayMetrics displaymetrics = new DisplayMetrics();
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
                 // Cell width is one ninth of the screen width, e.g. 1080 px gives 120 px.
-                lpName.width=(int)(displaymetrics.widthPixels/9);
+                lpName.width=displaymetrics.widthPixels/9;
                 tr.addView(tv7,lpName);
                 tr.addView(tv8,lpName);
                 // finally add this to the table view
@@ -418,7 +418,7 @@ public class PrikazViseLinija extends Fragment {
 
                 // assign the view to the row
                 // row is horizontal linearlayout
-                lpName.width=(int)(displaymetrics.widthPixels/9);
+                lpName.width=displaymetrics.widthPixels/9;
                 tr9.addView(tv5,lpName);
                 tr9.addView(tv6,lpName);
                 // finally add this to the table view
@@ -513,20 +513,20 @@ public class PrikazViseLinija extends Fragment {
             if (mydb.openDataBase()) {
                 linije = mydb.getLinesOnStations(sifra);
             }
-            String[] braj_linija = linije.split(",");
+            String[] brojevi_linija = linije.split(",");
             HashMap<String, ArrayList<Integer>> polasci=new HashMap<String, ArrayList<Integer>>();
-            for (String brl : braj_linija) {
+            for (String brl : brojevi_linija) {
                 Linija linija = Prikaz.UcitajPodatke(brl, context);
                 if (linija != null) {
                     String relacija=prikaziPolaske(linija);
                     // Relies on the "broj: a b c\n" format built by prikaziPolaske. The part after
                     // ": " is split on spaces into minute values.
-                    String stari=relacija.split(": ")[1].replace("\n","");
-                    String[] stari3 = stari.split(" ");
+                    String minutiTekst=relacija.split(": ")[1].replace("\n","");
+                    String[] minuti = minutiTekst.split(" ");
                     ArrayList<Integer> lista=new ArrayList<Integer>(8);
-                    for(String stari4:stari3){
+                    for(String minut:minuti){
                         try {
-                            lista.add(Integer.parseInt(stari4));
+                            lista.add(Integer.parseInt(minut));
                         }catch(NumberFormatException e){
                             KCMBLog.Log(e+"");
                             e.printStackTrace();
@@ -550,12 +550,12 @@ public class PrikazViseLinija extends Fragment {
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             // doInBackground always returns a String, so this cast holds.
-            String pregrupisani_poo = (String) o;
+            String pregrupisani_polasci = (String) o;
             KCMBLog.Log("OnPostExecute");
             // Runs on the main thread after doInBackground, so gornji_deo is complete here. A
             // screen left meanwhile has no view to fill.
             if (PrikazViseLinija.this.getView() == null) return;
-            Prikazi(PrikazViseLinija.this.getView(), gornji_deo.toString(), pregrupisani_poo);
+            Prikazi(PrikazViseLinija.this.getView(), gornji_deo.toString(), pregrupisani_polasci);
         }
     }
 }

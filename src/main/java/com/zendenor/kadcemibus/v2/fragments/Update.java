@@ -263,8 +263,8 @@ public class Update extends Fragment {
 	 * becomes 1.5 KB and shows as "2kb", while 2621440 becomes 2560 KB and shows as "2.50mb".
 	 * String.format uses the default locale, so the decimal separator may be a comma.
 	 */
-	private String lepaJedinica(int progressLonger) {
-		double kilobytes = progressLonger / 1024.0;
+	private String lepaJedinica(int bajtova) {
+		double kilobytes = bajtova / 1024.0;
 		double megabytes = (kilobytes / 1024);
 		if (kilobytes < 1024) {
 			long rounded = Math.round(kilobytes);
@@ -275,11 +275,9 @@ public class Update extends Fragment {
 	}
 	
 	private void PopulateTextView(ArrayList<UpdateObject> listaUpdatea) {
-		String dateTime1 = "yyyy-MM-dd HH:mm:ss";
-		SimpleDateFormat originalDateFormat = new SimpleDateFormat(dateTime1);
+		SimpleDateFormat originalDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// HH is 24-hour, as in the stored update date, so 14:30 shows as 14:30.
-		String dateTime2 = "dd MMM yyyy HH:mm";
-		SimpleDateFormat desiredDateFormat = new SimpleDateFormat(dateTime2);
+		SimpleDateFormat desiredDateFormat = new SimpleDateFormat("dd MMM yyyy HH:mm");
 		StringBuilder strBuilder = new StringBuilder();
 		for (UpdateObject upd : listaUpdatea) {
 			Date date = null;
@@ -302,11 +300,11 @@ public class Update extends Fragment {
 				@Override
 				public void run() {
 					int brojAzuriranja = sharedPreferences.getInt("brojAzuriranja", 0);
-					int kbyte = sharedPreferences.getInt("kbAzuriranja", 0);
+					int preuzetoBajtova = sharedPreferences.getInt("kbAzuriranja", 0);
 					String datum_azu = sharedPreferences.getString("datumAzuriranja", "");
 					
 					tv1.setText("Broj azuriranja: " + brojAzuriranja + "\n" +
-							"Preuzeto podataka: " + lepaJedinica(kbyte) + "\n" + "Datum poslednjeg azuriranja: " + datum_azu);
+							"Preuzeto podataka: " + lepaJedinica(preuzetoBajtova) + "\n" + "Datum poslednjeg azuriranja: " + datum_azu);
 					tv.setText(finalPrikaz);
 				}
 			});
@@ -346,12 +344,12 @@ public class Update extends Fragment {
 			});
 			
 			byte[] buffer = new byte[1024];
-			int len1 = 0;
-			int progressLonger = 0;
-			while ((len1 = inputStream.read(buffer)) > 0) {
-				f.write(buffer, 0, len1);
-				// progressLonger keeps the byte total for the update statistics.
-				progressLonger = downloadedSize += len1;
+			int len = 0;
+			int ukupnoBajtova = 0;
+			while ((len = inputStream.read(buffer)) > 0) {
+				f.write(buffer, 0, len);
+				// ukupnoBajtova keeps the byte total for the update statistics.
+				ukupnoBajtova = downloadedSize += len;
 				activity.runOnUiThread(new Runnable() {
 
 					@Override
@@ -367,7 +365,7 @@ public class Update extends Fragment {
 					}
 				});
 			}
-			upisiUSharedPref(progressLonger);
+			upisiUSharedPref(ukupnoBajtova);
 			dismissProgressDialog();
 			f.close();
 			activity.runOnUiThread(new Runnable() {
@@ -473,8 +471,8 @@ public class Update extends Fragment {
 		
 		// Set dialog title
 
-		TextView tv = dialog.findViewById(R.id.tv1);
-		tv.setText("Ažuriranje");
+		TextView tvNaslov = dialog.findViewById(R.id.tv1);
+		tvNaslov.setText("Ažuriranje");
 		cur_val = dialog.findViewById(R.id.cur_pg_tv);
 		cur_val.setText("Pocetak preuzimanja podataka...");
 		
