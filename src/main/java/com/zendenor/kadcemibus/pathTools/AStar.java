@@ -2,6 +2,7 @@ package com.zendenor.kadcemibus.pathTools;
 
 import android.content.Context;
 
+import com.zendenor.kadcemibus.Constants;
 import com.zendenor.kadcemibus.KCMBLog;
 import com.zendenor.kadcemibus.Stanice;
 import com.zendenor.kadcemibus.dbutils.DBHelper;
@@ -65,7 +66,7 @@ public class AStar {
             }
 
             //Ucitaj koje stanice su blizu jedna drugoj
-            Map<String, String> stanice = mydb.getAllNearEfficient(800);
+            Map<String, String> stanice = mydb.getAllNearEfficient(Constants.PESACENJE_METAR);
             for (Map.Entry<String, String> stanica : stanice.entrySet()) {
                 Node from = nodes.get(stanica.getKey());
                 Node to = nodes.get(stanica.getValue());
@@ -74,18 +75,18 @@ public class AStar {
                 double lineL = from.st.distanceTo(to.st);
                 // Walking is weighted four times its distance. For example, two stops 300 apart
                 // cost 1200, which is still cheaper than one boarding (1600).
-                double metage = lineL * 4;
+                double metage = lineL * Constants.PESACENJE_KOEF;
                 if (from.adjacencies != null)
-                    from.adjacencies = concat(from.adjacencies, new Edge(to,metage,0));
+                    from.adjacencies = concat(from.adjacencies, new Edge(to,metage,Constants.PESACENJE));
                 else {
                     from.adjacencies = new ArrayList<>();
-                    from.adjacencies.add(new Edge(to, metage, 0));
+                    from.adjacencies.add(new Edge(to, metage, Constants.PESACENJE));
                 }
                 if (to.adjacencies != null)
-                    to.adjacencies = concat(to.adjacencies, new Edge(from,metage,0));
+                    to.adjacencies = concat(to.adjacencies, new Edge(from,metage,Constants.PESACENJE));
                 else {
                     to.adjacencies = new ArrayList<>();
-                    to.adjacencies.add(new Edge(from, metage, 0));
+                    to.adjacencies.add(new Edge(from, metage, Constants.PESACENJE));
                 }
             }
             //Ovdje dodati linije iz fajla
@@ -173,52 +174,52 @@ public class AStar {
             Node curn = nodes.get(cur);
             Node nextn = nodes.get(next);
             if(curn == null || nextn == null) continue;
-            Node node0;
+            Node curLineNode;
             if(nodes.containsKey(cur + "_" + num))
-                node0 = nodes.get(cur + "_" + num);
+                curLineNode = nodes.get(cur + "_" + num);
             else {
                 StaniceLatLon temp = new StaniceLatLon(cur + "_" + num, curn.st.getLat(), curn.st.getLon());
-                node0 = new Node(temp);
-                nodes.put(cur + "_" + num, node0);
+                curLineNode = new Node(temp);
+                nodes.put(cur + "_" + num, curLineNode);
             }
             // The next stop's line node is always replaced. The next iteration then finds this
-            // same node as node0, which keeps the ride chain connected.
+            // same node as curLineNode, which keeps the ride chain connected.
             StaniceLatLon stt = new StaniceLatLon(next + "_" + num, nextn.st.getLat(), nextn.st.getLon());
-            Node n = new Node(stt);
-            nodes.put(next + "_" + num, n);
+            Node nextLineNode = new Node(stt);
+            nodes.put(next + "_" + num, nextLineNode);
             //////////////////////////Povezivanje Cvorova/////////////////////////////////
             //Cijena koristenja linije
             if (curn.adjacencies != null)
-                curn.adjacencies = concat(curn.adjacencies, new Edge(node0,1600,1));
+                curn.adjacencies = concat(curn.adjacencies, new Edge(curLineNode,Constants.CEKANJE,Constants.ULAZ_U_BUS));
             else {
                 curn.adjacencies = new ArrayList<>();
-                curn.adjacencies.add(new Edge(node0, 1600, 1));
+                curn.adjacencies.add(new Edge(curLineNode, Constants.CEKANJE, Constants.ULAZ_U_BUS));
             }
             //Cijena silaska sa linije (bespl.)
-            if (node0.adjacencies != null)
-                node0.adjacencies = concat(node0.adjacencies, new Edge(curn,0,2));
+            if (curLineNode.adjacencies != null)
+                curLineNode.adjacencies = concat(curLineNode.adjacencies, new Edge(curn,0,Constants.IZLAZ_IZ_BUSA));
             else {
-                node0.adjacencies = new ArrayList<>();
-                node0.adjacencies.add(new Edge(curn, 0,2));
+                curLineNode.adjacencies = new ArrayList<>();
+                curLineNode.adjacencies.add(new Edge(curn, 0,Constants.IZLAZ_IZ_BUSA));
 
             }
 
             //Cijena putanje do sljedece stanice
-            float linedist = node0.st.distanceTo(n.st);
-            if (node0.adjacencies != null)
-                node0.adjacencies = concat(node0.adjacencies, new Edge(n,linedist,3));
+            float linedist = curLineNode.st.distanceTo(nextLineNode.st);
+            if (curLineNode.adjacencies != null)
+                curLineNode.adjacencies = concat(curLineNode.adjacencies, new Edge(nextLineNode,linedist,Constants.OSTATI_U_BUSU));
             else {
-                node0.adjacencies = new ArrayList<>();
-                node0.adjacencies.add(new Edge(n, linedist,3));
+                curLineNode.adjacencies = new ArrayList<>();
+                curLineNode.adjacencies.add(new Edge(nextLineNode, linedist,Constants.OSTATI_U_BUSU));
             }
             //Cijena izlaska iz linije (bespl.)
             //last stanica
             if(i == (niz.length - 1) - 1){
-                if (n.adjacencies != null)
-                    n.adjacencies = concat(n.adjacencies, new Edge(nextn,0,4));
+                if (nextLineNode.adjacencies != null)
+                    nextLineNode.adjacencies = concat(nextLineNode.adjacencies, new Edge(nextn,0,Constants.POSLEDNJA_STANICA));
                 else {
-                    n.adjacencies = new ArrayList<>();
-                    n.adjacencies.add(new Edge(nextn, 0, 4));
+                    nextLineNode.adjacencies = new ArrayList<>();
+                    nextLineNode.adjacencies.add(new Edge(nextn, 0, Constants.POSLEDNJA_STANICA));
                 }
             }
         }
@@ -235,7 +236,6 @@ public class AStar {
             FileInputStream fis = c.openFileInput("list.txt");
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
-            String mFlag;
             String mLine = reader.readLine();
             while (mLine != null) {
                 LineObject temp = new LineObject();
@@ -250,8 +250,7 @@ public class AStar {
 
                         int flag;
                         try {
-                            mFlag = linestring.substring(3);
-                            flag = Integer.parseInt(mFlag);
+                            flag = Integer.parseInt(linestring.substring(3));
 
                         } catch (NumberFormatException ex) {
                             flag=1;
@@ -275,8 +274,8 @@ public class AStar {
      */
     private Linija UcitajPodatke(String brojL, Context c, int flag) {
         //u ovoj listi nalaze se stanice smjera (a)
-        ArrayList<StaniceR> temp = new ArrayList<>();
-        ArrayList<StaniceR> minibusBACKUP = new ArrayList<>();
+        ArrayList<StaniceR> staniceA = new ArrayList<>();
+        ArrayList<StaniceR> staniceB = new ArrayList<>();
         Linija tempLine = new Linija();
         tempLine.setBroj(brojL);
         BufferedReader reader;
@@ -292,11 +291,11 @@ public class AStar {
                 //procitaj relacije
                 mLine = reader.readLine();
             // A flag-9 line has only one block, so there is no second one to skip.
-            if (flag != 9)
+            if (flag != Constants.KRUZNA_LINIJA)
                 while (!mLine.equals("}"))
                     mLine = reader.readLine();
                 //procitaj stanice (a)
-                if(flag != 9)
+                if(flag != Constants.KRUZNA_LINIJA)
                     mLine = reader.readLine();
 
 
@@ -313,7 +312,7 @@ public class AStar {
                     // but a bad number in direction B discards the whole line.
                     sifra = Integer.parseInt(line[1].split(" ")[0].replaceAll("[\\D]", ""));
                     model.setSifra(sifra);
-                    temp.add(model);
+                    staniceA.add(model);
 
                 } catch (Exception e) {
                     //nebitno
@@ -332,7 +331,7 @@ public class AStar {
                     StaniceR model = new StaniceR();
                     sifra = Integer.parseInt(line[1].split(" ")[0].replaceAll("[\\D]", ""));
                     model.setSifra(sifra);
-                    minibusBACKUP.add(model);
+                    staniceB.add(model);
 
                 } catch (NumberFormatException ex) {
                     return null;
@@ -343,11 +342,11 @@ public class AStar {
         } catch (Exception ex) {
             return null;
         }
-        tempLine.setStaniceA(temp);
-        if(flag==9)
-            tempLine.setStaniceB(temp);
+        tempLine.setStaniceA(staniceA);
+        if(flag==Constants.KRUZNA_LINIJA)
+            tempLine.setStaniceB(staniceA);
         else
-        tempLine.setStaniceB(minibusBACKUP);
+        tempLine.setStaniceB(staniceB);
         return tempLine;
     }
 
@@ -404,19 +403,19 @@ public class AStar {
         Collections.reverse(path);
 
 
-        Node lastOpposite = null;
+        Node lastRideNode = null;
 
         for (int i = 0; i < path.size()-1; i++) {
 
             Node temp = path.get(i);
             // Within a run of walking nodes, only the last one gets a "walk to" instruction.
-            if(temp.status == -1 || (temp.status == 0 && path.get(i+1).status == 0))
+            if(temp.status == -1 || (temp.status == Constants.PESACENJE && path.get(i+1).status == Constants.PESACENJE))
                 continue;
-            if (temp.status == 0) {
+            if (temp.status == Constants.PESACENJE) {
                 Stanice tempStanice = mydb.getStation(temp.value);
-                list.add(new BusModel("Prepesacite do stanice #" + tempStanice.getId() + " " + tempStanice.getNaziv_stanice_lat(),0));
+                list.add(new BusModel("Prepesacite do stanice #" + tempStanice.getId() + " " + tempStanice.getNaziv_stanice_lat(),Constants.PESACENJE));
             }
-            if (temp.status == 1) {
+            if (temp.status == Constants.ULAZ_U_BUS) {
                 int flag = -1;
                 // Status 1 nodes are line nodes, so their id has the "_line" part.
                 String broj = temp.value.split("_")[1];
@@ -427,43 +426,43 @@ public class AStar {
                 }
 
                 // Flags not listed here leave the bare line number.
-                if (flag == 2)
+                if (flag == Constants.AUTOBUS)
                     broj = "autobus " + broj;
-                else if (flag == 3)
+                else if (flag == Constants.TRAMVAJ)
                     broj = "tramvaj " + broj;
 
-                else if(flag ==4)
+                else if(flag ==Constants.TROLEJBUS)
                     broj = "trolejbus " + broj;
 
-                else if (flag == 5)
+                else if (flag == Constants.MINIBUS)
                     broj = "minibus " + broj;
 
-                else if (flag == 7)
+                else if (flag == Constants.VOZ)
                     broj = "voz " + broj;
 
-                BusModel list1 = new BusModel("Udjite u "+ broj,1);
-                list1.setBus(flag);
-                list.add(list1);
+                BusModel ulaz = new BusModel("Udjite u "+ broj,Constants.ULAZ_U_BUS);
+                ulaz.setBus(flag);
+                list.add(ulaz);
 
 
             }
             // Only the last riding node before a change of status says where to stay on until.
-            if (temp.status == 3 && path.get(i+1).status!= 3) {
+            if (temp.status == Constants.OSTATI_U_BUSU && path.get(i+1).status!= Constants.OSTATI_U_BUSU) {
                 String unwrappedForLine = temp.value.split("_")[0];
                 Stanice tempStanice = mydb.getStation(unwrappedForLine);
-                list.add(new BusModel("Ostanite u autobusu do stanice #" + tempStanice.getId() + " " + tempStanice.getNaziv_stanice_lat(),3));
-                lastOpposite = temp;
+                list.add(new BusModel("Ostanite u autobusu do stanice #" + tempStanice.getId() + " " + tempStanice.getNaziv_stanice_lat(),Constants.OSTATI_U_BUSU));
+                lastRideNode = temp;
             }
-            if (temp.status == 4) {
-                list.add(new BusModel("Izadjite iz autobusa, poslednja stanica ",4));
+            if (temp.status == Constants.POSLEDNJA_STANICA) {
+                list.add(new BusModel("Izadjite iz autobusa, poslednja stanica ",Constants.POSLEDNJA_STANICA));
             }
 
         }
         // Adds a walk when there is no ride or the last ride ends at a stop other than the target.
-        if(lastOpposite == null || !lastOpposite.value.split("_")[0].equals(cilj.value))
+        if(lastRideNode == null || !lastRideNode.value.split("_")[0].equals(cilj.value))
         {
             Stanice tempStanice = mydb.getStation(cilj.value);
-            list.add(new BusModel("Prepesacite do stanice #" + tempStanice.getId() + " " + tempStanice.getNaziv_stanice_lat(),0));
+            list.add(new BusModel("Prepesacite do stanice #" + tempStanice.getId() + " " + tempStanice.getNaziv_stanice_lat(),Constants.PESACENJE));
 
         }
         return list;
@@ -569,8 +568,8 @@ public class AStar {
     /**
      * Appends in place and returns the same list.
      */
-    private ArrayList<Edge> concat(ArrayList<Edge> list, Edge obj){
-        list.add(obj);
+    private ArrayList<Edge> concat(ArrayList<Edge> list, Edge edge){
+        list.add(edge);
         return list;
     }
 

@@ -1,5 +1,6 @@
 package com.zendenor.kadcemibus.pathTools;
 
+import com.zendenor.kadcemibus.Constants;
 import com.zendenor.kadcemibus.R;
 import com.zendenor.kadcemibus.lineutils.LineObject;
 
@@ -33,7 +34,7 @@ public class BusModel {
      * every other row shows the arrow.
      */
     public int getImage_drawable() {
-        if (kind == 1) {
+        if (kind == Constants.ULAZ_U_BUS) {
             LineObject lineObject = new LineObject();
             lineObject.setFlag(bus);
             return lineObject.getColor()[0];
