@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.location.Location;
 import android.util.Log;
 
+import com.zendenor.kadcemibus.Constants;
 import com.zendenor.kadcemibus.KCMBLog;
 import com.zendenor.kadcemibus.Stanice;
 import com.zendenor.kadcemibus.lineutils.LineObject;
@@ -62,7 +63,7 @@ public class DBHelper extends SQLiteOpenHelper {
     private void copyDataBase(){
         try {
             //Open your local temp db as the input stream
-            InputStream temp = myContext.getAssets().open("databases/"+"fds.db");
+            InputStream input = myContext.getAssets().open("databases/"+"fds.db");
             // Path to the just created empty db
             String outFileName = DB_PATH + "fds.db";
             // Open the empty db as the output stream
@@ -71,14 +72,14 @@ public class DBHelper extends SQLiteOpenHelper {
             byte[] buffer = new byte[1024];
             int length;
             // read returns -1 at the end of the asset, which ends the loop.
-            while ((length = temp.read(buffer))>0){
+            while ((length = input.read(buffer))>0){
                 output.write(buffer, 0, length);
             }
 
             // Close the streams
             output.flush();
             output.close();
-            temp.close();
+            input.close();
 
         } catch (Exception e) {
             // A failed copy is printed and its partial file deleted, so the next start copies it
@@ -141,7 +142,7 @@ public class DBHelper extends SQLiteOpenHelper {
             arrLin.add(new LineObject(
                     cur.getString(cur.getColumnIndex("_id")),
                     cur.getString(cur.getColumnIndex("naziv_stanice_lat")),
-                    "", -2));
+                    "", Constants.STANICA));
             count++;
             cur.moveToNext();
         }
@@ -179,12 +180,12 @@ public class DBHelper extends SQLiteOpenHelper {
         cur.close();
         return staniceL;
     }
-    public String getLinesOnStations(String lineId) {
+    public String getLinesOnStations(String stationId) {
         // Every '#' is removed, so "#123" is looked up as "123".
-        lineId = lineId.replace("#", "");
+        stationId = stationId.replace("#", "");
         try (Cursor cur = (myDataBase.rawQuery("select lista_linija " +
                 "from stanice " +
-                "where _id=?", new String[]{lineId}))) {
+                "where _id=?", new String[]{stationId}))) {
             if(cur.moveToFirst() && cur.getCount() >= 1) {
                 return cur.getString(cur.getColumnIndex("lista_linija"));
             }
@@ -217,7 +218,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public ArrayList<Stanice> getNeerBy(Location loc, int width) {
         ArrayList<Stanice> staniceL = new ArrayList<>();
         // half-size of the search box in degrees
-        double a1 = 0.018087434659142296;
+        double latDelta = 0.018087434659142296;
         double lonDelta = Math.cos(Math.toRadians(loc.getLatitude())) * 0.035932446999640676;
 
         // The numbers are pasted into the SQL and SQLite evaluates the sums. For a latitude of
@@ -225,7 +226,7 @@ public class DBHelper extends SQLiteOpenHelper {
         // 44.8+0.018087434659142296". BETWEEN includes both ends.
         String myquery = "select * " +
                 "from stanice " +
-                "where latitude between " + loc.getLatitude() + "-" + a1 + " and " + loc.getLatitude() + "+" + a1 + " " +
+                "where latitude between " + loc.getLatitude() + "-" + latDelta + " and " + loc.getLatitude() + "+" + latDelta + " " +
                 "and longitude between " + loc.getLongitude() + "-" + lonDelta + " and " + loc.getLongitude() + "+" + lonDelta;
         Cursor cur = (myDataBase.rawQuery(myquery, null));
         cur.moveToFirst();
@@ -246,10 +247,10 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     public Stanice getStation(String stId) {
-        String str = "select * " +
+        String query = "select * " +
                 "from stanice " +
                 "where _id=?";
-        Cursor cur = (myDataBase.rawQuery(str, new String[]{String.valueOf(stId)}));
+        Cursor cur = (myDataBase.rawQuery(query, new String[]{String.valueOf(stId)}));
         // stId must exist. With no row the getString calls below throw.
         cur.moveToFirst();
             Stanice stanica = new Stanice();
@@ -367,8 +368,8 @@ public class DBHelper extends SQLiteOpenHelper {
             staniceL.put(cur.getString(cur.getColumnIndex("id1")), cur.getString(cur.getColumnIndex("id2")));
             cur.moveToNext();
         }
-        KCMBLog.Log("Vreme stavljanja u mapu: " + (double)(System.currentTimeMillis() - myTime2)/1000.0);
-        KCMBLog.Log("Vreme upita baze: " + (double)(myTime2 - myTime)/1000.0);
+        KCMBLog.Log("Vreme stavljanja u mapu: " + (System.currentTimeMillis() - myTime2)/1000.0);
+        KCMBLog.Log("Vreme upita baze: " + (myTime2 - myTime)/1000.0);
         cur.close();
         return staniceL;
     }
@@ -376,12 +377,12 @@ public class DBHelper extends SQLiteOpenHelper {
     public ArrayList<StaniceLatLon> getOneNeerBy(Location loc) {
         ArrayList<StaniceLatLon> staniceL = new ArrayList<>();
         // half-size of the search box in degrees
-        double a1 = 0.018087434659142296;
+        double latDelta = 0.018087434659142296;
         double lonDelta = Math.cos(Math.toRadians(loc.getLatitude())) * 0.035932446999640676;
 
         String myquery = "select * " +
                 "from stanice " +
-                "where latitude between " + loc.getLatitude() + "-" + a1 + " and " + loc.getLatitude() + "+" + a1 + " " +
+                "where latitude between " + loc.getLatitude() + "-" + latDelta + " and " + loc.getLatitude() + "+" + latDelta + " " +
                 "and longitude between " + loc.getLongitude() + "-" + lonDelta + " and " + loc.getLongitude() + "+" + lonDelta;
         Cursor cur = (myDataBase.rawQuery(myquery, null));
 

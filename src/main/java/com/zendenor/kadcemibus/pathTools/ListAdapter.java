@@ -57,8 +57,8 @@ public class ListAdapter extends BaseAdapter {
             // With a null root, attachToRoot has no effect and the view is returned unattached.
             convertView = inflater.inflate(R.layout.lv_item, null, true);
 
-            holder.tvname = (TextView) convertView.findViewById(R.id.name);
-            holder.iv = (ImageView) convertView.findViewById(R.id.imgView);
+            holder.tvname = convertView.findViewById(R.id.name);
+            holder.iv = convertView.findViewById(R.id.imgView);
 
 
             convertView.setTag(holder);

@@ -131,8 +131,7 @@ public class showResults extends AppCompatActivity implements OnMapReadyCallback
 			if (!naziv.contains("_")) {
 				linija2 = "0";
 			} else {
-				String tmp = naziv;
-				String[] parts = tmp.split("_");
+				String[] parts = naziv.split("_");
 				naziv = parts[0];
 				linija2 = parts[1];
 			}
@@ -165,7 +164,7 @@ public class showResults extends AppCompatActivity implements OnMapReadyCallback
 		map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
 			@Override
-			public void onMapClick(LatLng arg0) {
+			public void onMapClick(LatLng latLng) {
 			}
 		});
 	}

@@ -27,7 +27,7 @@ public class SearchAdapter extends CursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
 
-        text = (TextView) view.findViewById(R.id.item_text);
+        text = view.findViewById(R.id.item_text);
         // The row text is the id, a space and the Latin station name, for example "12 " followed
         // by the name.
         text.setText(cursor.getString(cursor
@@ -43,8 +43,7 @@ public class SearchAdapter extends CursorAdapter {
 
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = inflater.inflate(R.layout.item, parent, false);
-        return v;
+        return inflater.inflate(R.layout.item, parent, false);
     }
 
 }
