@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: help groups, app details with the city's data version, rating and the question screen. */
+/** Help groups, app details with the city's data version, rating and the question screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

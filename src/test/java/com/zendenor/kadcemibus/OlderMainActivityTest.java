@@ -25,7 +25,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 20: the deprecated main screen with its own layout, its grids and its privacy dialog. */
+/** The deprecated main screen with its own layout, its grids and its privacy dialog. */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("deprecation")
 public class OlderMainActivityTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: an error report needs a line; reports and questions go to an e-mail chooser. */
+/** An error report needs a line; reports and questions go to an e-mail chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class PosaljiPitanjeTest {
 

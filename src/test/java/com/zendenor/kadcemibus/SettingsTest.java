@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Job 11: the settings screen, its defaults, the city change and leaving it. */
+/** The settings screen, its defaults, the city change and leaving it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 18: two station codes give the route's instructions, then its stops on the map. */
+/** Two station codes give the route's instructions, then its stops on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutePlannerTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.Duration;
 
-/** Job 19: arriving within 200 m of the target posts a notification and stops the service. */
+/** Arriving within 200 m of the target posts a notification and stops the service. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationServiceTest {
 

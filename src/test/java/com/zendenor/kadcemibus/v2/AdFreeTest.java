@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 15: the ad-free sheet (promo code or purchase) and the ads decided by the purchase history. */
+/** The ad-free sheet (promo code or purchase) and the ads decided by the purchase history. */
 @RunWith(RobolectricTestRunner.class)
 public class AdFreeTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 14: each drawer item's action. */
+/** Each drawer item's action. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerMenuTest {
 

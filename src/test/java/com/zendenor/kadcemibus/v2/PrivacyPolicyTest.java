@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1: the first launch shows the privacy dialog; accepting it opens the main screen. */
+/** The first launch shows the privacy dialog; accepting it opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyPolicyTest {
 

@@ -26,7 +26,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-/** Job 8: the whole-day timetable opens on today's day type and lists both directions. */
+/** The whole-day timetable opens on today's day type and lists both directions. */
 @RunWith(RobolectricTestRunner.class)
 public class CeoDanTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-/** Job 2: the first main screen asks for the city; the choice is stored and its data downloaded. */
+/** The first main screen asks for the city; the choice is stored and its data downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class CityChoiceTest {
 

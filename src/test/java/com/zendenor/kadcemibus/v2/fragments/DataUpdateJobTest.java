@@ -30,7 +30,7 @@ import java.util.ArrayDeque;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job 3: a newer remote version downloads the city's data; "chek" forces it; a dead server only errs. */
+/** A newer remote version downloads the city's data; "chek" forces it; a dead server only errs. */
 @RunWith(RobolectricTestRunner.class)
 public class DataUpdateJobTest {
 

@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 10: the stations map near the device, a line's stops, station search, and other cities. */
+/** The stations map near the device, a line's stops, station search, and other cities. */
 @RunWith(RobolectricTestRunner.class)
 public class KlikMapaTest {
 

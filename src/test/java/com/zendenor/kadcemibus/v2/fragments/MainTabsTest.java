@@ -28,7 +28,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4: tabs from the list file by type, favourites first; a tap opens the line or the station. */
+/** Tabs from the list file by type, favourites first; a tap opens the line or the station. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 6 and 7: a line's timetable and liking it; then the timetable file parser. Shared helpers
+ * A line's timetable and liking it; then the timetable file parser. Shared helpers
  * read the sample line files and compute what a timetable shows at a given time.
  */
 @RunWith(RobolectricTestRunner.class)

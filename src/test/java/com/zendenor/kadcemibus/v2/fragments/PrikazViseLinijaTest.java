@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-/** Job 9: a station's lines with their next arrivals, the merged list, and liking the station. */
+/** A station's lines with their next arrivals, the merged list, and liking the station. */
 @RunWith(RobolectricTestRunner.class)
 public class PrikazViseLinijaTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 5: the search lists matching lines and Belgrade stations; a pick opens the station or the line. */
+/** The search lists matching lines and Belgrade stations; a pick opens the station or the line. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

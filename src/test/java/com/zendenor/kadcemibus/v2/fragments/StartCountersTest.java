@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 16: the 11th start offers removing ads, the 26th asks for a rating, each only once. */
+/** The 11th start offers removing ads, the 26th asks for a rating, each only once. */
 @RunWith(RobolectricTestRunner.class)
 public class StartCountersTest {
 

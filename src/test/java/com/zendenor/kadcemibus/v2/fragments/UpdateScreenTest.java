@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Job 17: the update screen lists the latest updates, downloads and unpacks the data, or says why not. */
+/** The update screen lists the latest updates, downloads and unpacks the data, or says why not. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateScreenTest {
 
