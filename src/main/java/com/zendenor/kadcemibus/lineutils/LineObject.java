@@ -5,6 +5,7 @@ import android.graphics.Color;
 
 import androidx.core.content.res.ResourcesCompat;
 
+import com.zendenor.kadcemibus.Constants;
 import com.zendenor.kadcemibus.R;
 
 /**
@@ -37,16 +38,16 @@ public class LineObject {
     public LineObject() {
     }
 
-    public LineObject(String broj, int i) {
+    public LineObject(String broj, int flag) {
         this.broj=broj;
-        this.flag = i;
+        this.flag = flag;
     }
 
-    public LineObject(String broj, String name1, String name2, int i) {
+    public LineObject(String broj, String name1, String name2, int flag) {
         this.broj = broj;
         this.name1 = name1;
         this.name2 = name2;
-        flag = i;
+        this.flag = flag;
     }
 
 
@@ -64,8 +65,7 @@ public class LineObject {
             broj2 = broj.substring(0, broj.length() - 1);
         }
         try {
-            int broj_int = Integer.parseInt(broj2);
-            return broj_int;
+            return Integer.parseInt(broj2);
         } catch (NumberFormatException e) {       //if might input invalid line numbers here
             e.printStackTrace();
             return -1;
@@ -103,7 +103,7 @@ public class LineObject {
     /**
      * Dumps every field, apart from name_stanice, for logging.
      */
-    public String toString22() {
+    public String toDebugString() {
         return "LineObject{" +
                 "broj='" + broj + '\'' +
                 ", name1='" + name1 + '\'' +
@@ -117,14 +117,14 @@ public class LineObject {
     public String toString() {
         // Flag -2 prints "#broj name1" with no second name. Other flags print "broj name1 -
         // name2".
-        if (flag == -2) return "#" + broj + " " + name1;
+        if (flag == Constants.STANICA) return "#" + broj + " " + name1;
         else return "" + broj + " " + name1 + " - " + name2;
     }
 
     public String getOpis() {
         // For flag -2 this returns name_stanice, which only setName_stanice fills, so it can be
         // null.
-        if (flag == -2) {
+        if (flag == Constants.STANICA) {
             return name_stanice;
         }
         return name1 + " - " + name2;
@@ -140,30 +140,30 @@ public class LineObject {
         int[] boje = new int[2];
 
         switch (flag) {
-            case 7:
-            case 6:
-            case 9:
-            case 2:
+            case Constants.VOZ:
+            case Constants.EKO:
+            case Constants.KRUZNA_LINIJA:
+            case Constants.AUTOBUS:
                 boje[0] = R.drawable.grid_yellow;
                 boje[1] = Color.BLACK;
                 break;
-            case 1:
+            case Constants.NOCNA:
                 boje[0] = R.drawable.button_grin;
                 boje[1] = Color.WHITE;
                 break;
-            case 3:
+            case Constants.TRAMVAJ:
                 boje[0] = R.drawable.grid_red;
                 boje[1] = Color.WHITE;
                 break;
-            case 4:
+            case Constants.TROLEJBUS:
                 boje[0] = R.drawable.grid_orange;
                 boje[1] = Color.WHITE;
                 break;
-            case 5:
+            case Constants.MINIBUS:
                 boje[0] = R.drawable.grid_white;
                 boje[1] = Color.BLACK;
                 break;
-            case -2:
+            case Constants.STANICA:
                 boje[0] = R.drawable.grid_blue;
                 boje[1] = Color.WHITE;
                 break;
@@ -184,20 +184,20 @@ public class LineObject {
             return ResourcesCompat.getColor(context.getResources(), R.color.fbutton_color_wisteria, null);
 
         switch (flag) {
-            case 7:
-            case 6:
-            case 9:
-            case 2:
+            case Constants.VOZ:
+            case Constants.EKO:
+            case Constants.KRUZNA_LINIJA:
+            case Constants.AUTOBUS:
                 return ResourcesCompat.getColor(context.getResources(), R.color.fbutton_color_sun_flower, null);
-            case 1:
+            case Constants.NOCNA:
                 return ResourcesCompat.getColor(context.getResources(), R.color.greenEnd, null);
-            case 3:
+            case Constants.TRAMVAJ:
                 return ResourcesCompat.getColor(context.getResources(), R.color.fbutton_color_pomegranate, null);
-            case 4:
+            case Constants.TROLEJBUS:
                 return ResourcesCompat.getColor(context.getResources(), R.color.fbutton_color_carrot, null);
-            case 5:
+            case Constants.MINIBUS:
                 return ResourcesCompat.getColor(context.getResources(), R.color.button_color, null);
-            case -2:
+            case Constants.STANICA:
                 return ResourcesCompat.getColor(context.getResources(), R.color.fbutton_color_peter_river, null);
         }
         return Color.WHITE;
@@ -208,20 +208,20 @@ public class LineObject {
      */
     public int getUnderlineColorForBus(Context context) {
         switch (flag) {
-            case 1:
+            case Constants.NOCNA:
                 return ResourcesCompat.getColor(context.getResources(), R.color.greenEnd, null);
-            case 7:
-            case 6:
-            case 9:
-            case 2:
+            case Constants.VOZ:
+            case Constants.EKO:
+            case Constants.KRUZNA_LINIJA:
+            case Constants.AUTOBUS:
                 return ResourcesCompat.getColor(context.getResources(), R.color.fbutton_color_sun_flower, null);
-            case 3:
+            case Constants.TRAMVAJ:
                 return ResourcesCompat.getColor(context.getResources(), R.color.fbutton_color_pomegranate, null);
-            case 4:
+            case Constants.TROLEJBUS:
                 return ResourcesCompat.getColor(context.getResources(), R.color.fbutton_color_carrot, null);
-            case 5:
+            case Constants.MINIBUS:
                 return ResourcesCompat.getColor(context.getResources(), R.color.button_color, null);
-            case -2:
+            case Constants.STANICA:
                 return ResourcesCompat.getColor(context.getResources(), R.color.fbutton_color_peter_river, null);
             default:
                 return Color.WHITE;

@@ -100,42 +100,42 @@ public class Linija {
      * A Saturday or Sunday result from workDay picks that table. Anything else uses the weekday
      * table.
      */
-    public ArrayList<Integer> getNextDeparture(Context context, boolean smerA, int numberOfEntries, int WINDOW, int offsetRQ2) {
-        Smer temp;
+    public ArrayList<Integer> getNextDeparture(Context context, boolean smerA, int numberOfEntries, int WINDOW, int minutaDoStanice) {
+        Smer smer;
         if (smerA)
-            temp = this.smerA;
-        else temp = this.smerB;
+            smer = this.smerA;
+        else smer = this.smerB;
         Calendar calendar = Calendar.getInstance();
-        int radniDan = (PomocnaKlasa.workDay(context, calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.MONTH) + 1, true));
-        if (radniDan == Constants.SUBOTA) {
+        int tipDana = (PomocnaKlasa.workDay(context, calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.MONTH) + 1, true));
+        if (tipDana == Constants.SUBOTA) {
 
             KCMBLog.Log("workday: SUBOTA");
-            return Departure(temp.subota, numberOfEntries, WINDOW, offsetRQ2);
+            return Departure(smer.subota, numberOfEntries, WINDOW, minutaDoStanice);
 
-        } else if (radniDan == Constants.NEDELJA) {
+        } else if (tipDana == Constants.NEDELJA) {
 
             KCMBLog.Log("workday: NEDELJA");
-            return Departure(temp.nedelja, numberOfEntries, WINDOW, offsetRQ2);
+            return Departure(smer.nedelja, numberOfEntries, WINDOW, minutaDoStanice);
 
         } else
             KCMBLog.Log("workday: RADNI DAN");
-        return Departure(temp.radni_dan, numberOfEntries, WINDOW, offsetRQ2);
+        return Departure(smer.radni_dan, numberOfEntries, WINDOW, minutaDoStanice);
     }
 
     /**
      * Returns minutes relative to now, where negative means already departed. At 14:10, minute 55
      * of hour 13 gives -15, minute 20 of hour 14 gives 10, and minute 5 of hour 15 gives 55.
-     * offsetRQ2 is added to each value.
+     * minutaDoStanice is added to each value.
      */
-    private ArrayList<Integer> Departure(HashMap<Integer, Minuti> voznja, int numberOfEntries, int WINDOW, int offsetRQ2) {
+    private ArrayList<Integer> Departure(HashMap<Integer, Minuti> voznja, int numberOfEntries, int WINDOW, int minutaDoStanice) {
         Calendar now = Calendar.getInstance();
 
         int sat = now.get(Calendar.HOUR_OF_DAY);
         int minute = now.get(Calendar.MINUTE);
 
-        ArrayList<Integer> q = new ArrayList<Integer>();
+        ArrayList<Integer> polasci = new ArrayList<Integer>();
 
-        ArrayList<Integer> sta = new ArrayList<Integer>();
+        ArrayList<Integer> tekuci_sat = new ArrayList<Integer>();
         ArrayList<Integer> protekli_sat = new ArrayList<Integer>();
         ArrayList<Integer> sljedeci_sat = new ArrayList<Integer>();
 
@@ -144,7 +144,7 @@ public class Linija {
         if (voznja.containsKey(prosli))
             protekli_sat = voznja.get(prosli).getMinuti();
         if (voznja.containsKey(sat))
-            sta = voznja.get(sat).getMinuti();
+            tekuci_sat = voznja.get(sat).getMinuti();
         // At 23 the next hour wraps to key 0.
         if (sat == 23) sat = -1;
         if (voznja.containsKey(sat + 1))
@@ -152,22 +152,22 @@ public class Linija {
 
 
         for (int i = 0; i < protekli_sat.size(); i++)
-            q.add( (60 - protekli_sat.get(i) + minute)*-1 +offsetRQ2);
+            polasci.add( (60 - protekli_sat.get(i) + minute)*-1 +minutaDoStanice);
 
-        for (int i = 0; i < sta.size(); i++)
-            q.add(sta.get(i) - minute + offsetRQ2);
+        for (int i = 0; i < tekuci_sat.size(); i++)
+            polasci.add(tekuci_sat.get(i) - minute + minutaDoStanice);
 
         for (int i = 0; i < sljedeci_sat.size(); i++)
-            q.add(60 - minute + sljedeci_sat.get(i) + offsetRQ2);
+            polasci.add(60 - minute + sljedeci_sat.get(i) + minutaDoStanice);
         ArrayList<Integer> do_sljedeci_sat = new ArrayList<Integer>();
         int j = 0;
 
 
         // Values stay in insertion order: previous hour, then current, then next. The result is
         // sorted only if each stored minute list is ascending.
-        for (int i = 0; i < q.size(); i++) {
-            if (q.get(i) >= -WINDOW) { // tolerancija
-                do_sljedeci_sat.add(q.get(i));
+        for (int i = 0; i < polasci.size(); i++) {
+            if (polasci.get(i) >= -WINDOW) { // tolerancija
+                do_sljedeci_sat.add(polasci.get(i));
                 j++;
             }
             // numberOfEntries counts only the values kept by the window test.
@@ -183,20 +183,20 @@ public class Linija {
      * empty list if the hour is missing.
      */
     public ArrayList<Integer> getRedVoznje(Context context, boolean smerA, int sat) {
-        Smer temp;
+        Smer smer;
         if (smerA)
-            temp = this.smerA;
-        else temp = this.smerB;
+            smer = this.smerA;
+        else smer = this.smerB;
         Calendar calendar = Calendar.getInstance();
-        int radniDan = (PomocnaKlasa.workDay(context, calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.MONTH) + 1, false));
-        if (radniDan == Constants.SUBOTA) {
+        int tipDana = (PomocnaKlasa.workDay(context, calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.MONTH) + 1, false));
+        if (tipDana == Constants.SUBOTA) {
 
-            return RedVoznje(temp.subota, sat);
-        } else if (radniDan == Constants.NEDELJA) {
-            return RedVoznje(temp.nedelja, sat);
+            return RedVoznje(smer.subota, sat);
+        } else if (tipDana == Constants.NEDELJA) {
+            return RedVoznje(smer.nedelja, sat);
         }
 
-        return RedVoznje(temp.radni_dan, sat);
+        return RedVoznje(smer.radni_dan, sat);
     }
 
     private ArrayList<Integer> RedVoznje(HashMap<Integer, Minuti> voznja, int sat) {

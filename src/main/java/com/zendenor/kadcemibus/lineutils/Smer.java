@@ -1,5 +1,7 @@
 package com.zendenor.kadcemibus.lineutils;
 
+import com.zendenor.kadcemibus.Constants;
+
 import java.util.HashMap;
 
 /**
@@ -46,9 +48,9 @@ public class Smer {
 
     // 1 = subota, 2 = nedelja, ostalo = radni dan
     public HashMap<Integer, Minuti> getTimeForDay(int tipDana){
-        if(tipDana == 1)
+        if(tipDana == Constants.SUBOTA)
             return subota;
-        else if(tipDana == 2)
+        else if(tipDana == Constants.NEDELJA)
             return nedelja;
         else return radni_dan;
     }

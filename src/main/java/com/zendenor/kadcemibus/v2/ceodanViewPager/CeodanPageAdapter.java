@@ -4,6 +4,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import com.zendenor.kadcemibus.Constants;
+
 /**
  * The pager always has three pages, in the order weekday, Saturday, Sunday. Every page gets the
  * same bus number.
@@ -22,9 +24,9 @@ public class CeodanPageAdapter extends FragmentPagerAdapter {
 
         switch(position)
         {
-            case 0: return DanFragment.newInstance(0, "Radni dan",bus_number);
-            case 1: return DanFragment.newInstance(1, "Subota",bus_number);
-            case 2: return DanFragment.newInstance(2, "Nedelja",bus_number);
+            case 0: return DanFragment.newInstance(Constants.RADNI_DAN, "Radni dan",bus_number);
+            case 1: return DanFragment.newInstance(Constants.SUBOTA, "Subota",bus_number);
+            case 2: return DanFragment.newInstance(Constants.NEDELJA, "Nedelja",bus_number);
         }
         // Only reached for a position outside 0..2, which getCount keeps the pager from
         // requesting.

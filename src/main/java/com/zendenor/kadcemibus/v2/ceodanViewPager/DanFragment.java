@@ -19,10 +19,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.zendenor.kadcemibus.Constants;
 import com.zendenor.kadcemibus.PomocnaKlasa;
 import com.zendenor.kadcemibus.R;
 import com.zendenor.kadcemibus.lineutils.Linija;
-import com.zendenor.kadcemibus.lineutils.Minuti;
 import com.zendenor.kadcemibus.lineutils.Smer;
 import com.zendenor.kadcemibus.v2.fragments.Prikaz;
 
@@ -44,11 +44,11 @@ public class DanFragment extends Fragment {
      * someInt is the day index later passed to getTimeForDay. someTitle is shown in each
      * direction's second header row.
      */
-    public static DanFragment newInstance(int someInt, String someTitle, String bus_number) {
+    public static DanFragment newInstance(int day, String title, String bus_number) {
         DanFragment danFragment = new DanFragment();
         Bundle args = new Bundle();
-        args.putInt("someInt", someInt);
-        args.putString("someTitle", someTitle);
+        args.putInt("someInt", day);
+        args.putString("someTitle", title);
         args.putString("bus_number", bus_number);
         danFragment.setArguments(args);
         return danFragment;
@@ -60,7 +60,7 @@ public class DanFragment extends Fragment {
         day = getArguments().getInt("someInt", 0);
         title = getArguments().getString("someTitle");
         bus_number = getArguments().getString("bus_number");
-        // The result can be null; Test checks for that before drawing anything.
+        // The result can be null; prikaziSmer checks for that before drawing anything.
         line =Prikaz.UcitajPodatke(bus_number,getContext());
     }
 
@@ -68,7 +68,7 @@ public class DanFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        // This must run before stampaj_min, because Test reads p2 for colours and fonts.
+        // This must run before stampaj_min, because prikaziSmer reads themeHelper for colours and fonts.
         PodesiTemu();
         stampaj_min();
     }
@@ -84,8 +84,8 @@ public class DanFragment extends Fragment {
     }
 
 
-    public PomocnaKlasa p2;
-    private void Test(boolean SmerA, boolean prvarijecica)
+    public PomocnaKlasa themeHelper;
+    private void prikaziSmer(boolean SmerA, boolean ocistiTabelu)
     {
 
         if(line==null)
@@ -103,18 +103,18 @@ public class DanFragment extends Fragment {
         if (SmerA){smer=line.getSmerA();}else{smer=line.getSmerB();}
         naziv.setTypeface(null, Typeface.BOLD);
         TableLayout.LayoutParams params = new TableLayout.LayoutParams();
-        TableLayout tableLayout = (TableLayout) getView().findViewById(R.id.table);
+        TableLayout tableLayout = getView().findViewById(R.id.table);
         // Only the first call clears the table, so the second direction is appended below the
         // first.
-        if(prvarijecica){tableLayout.removeAllViews();}
+        if(ocistiTabelu){tableLayout.removeAllViews();}
         tableLayout.setBackgroundColor(Color.BLACK);
         TableRow.LayoutParams cellparams = new TableRow.LayoutParams();
         cellparams.setMargins(1,1,1,1);
         cellparams.weight = 1;
         TableRow tableRow = new TableRow(getContext());
         tableRow.setBackgroundColor(Color.BLACK);
-        naziv.setBackgroundColor(Color.parseColor(p2.getBackground_color()));
-        naziv.setTextColor(p2.getText_color());
+        naziv.setBackgroundColor(Color.parseColor(themeHelper.getBackground_color()));
+        naziv.setTextColor(themeHelper.getText_color());
         naziv.setGravity(Gravity.CENTER);
         naziv.setTextSize(18);
         naziv.setText(line.getLineName(SmerA));
@@ -156,18 +156,18 @@ public class DanFragment extends Fragment {
         tableLayout.setColumnShrinkable(0,true);
 
         // hour 24 is shown as 0 when the line runs past midnight
-        int test;
+        int prviSat;
         // With flag 1, hours 0..23 are listed in order. Otherwise the loop runs 1..24, and hour 0
         // is printed last, after 23.
-        if(line.getFlag()==1)test=0;else test=1;
-        for (int prolaz = test; prolaz < (line.getFlag()==1?24:25); prolaz++)
+        if(line.getFlag()==Constants.NOCNA)prviSat=0;else prviSat=1;
+        for (int prolaz = prviSat; prolaz < (line.getFlag()==Constants.NOCNA?24:25); prolaz++)
         {
 
             int br=prolaz;
             if (prolaz==24)br=0;
                 if(smer.getTimeForDay(day).containsKey(br))
                 {
-                    String min_ispis=formatRed(((Minuti) smer.getTimeForDay(day).get(br)).getMinuti()); //prolisti
+                    String min_ispis=formatRed(smer.getTimeForDay(day).get(br).getMinuti()); //prolisti
 
                     TableRow row =new TableRow(getContext());
                     row.setBackgroundColor(Color.BLACK);
@@ -183,8 +183,8 @@ public class DanFragment extends Fragment {
                         TextView txt = new TextView(getContext());
                         txt.setBackgroundColor(Color.WHITE);
                         txt.setTextColor(Color.BLACK);
-                        if(!p2.isIs_system()) {
-                            txt.setTypeface(Typeface.createFromAsset(getContext().getAssets(), p2.getFace()));
+                        if(!themeHelper.isIs_system()) {
+                            txt.setTypeface(Typeface.createFromAsset(getContext().getAssets(), themeHelper.getFace()));
                             txt.setTextSize((float)(textSize/2.4));
                         }
                         txt.setGravity(Gravity.LEFT);
@@ -213,8 +213,8 @@ public class DanFragment extends Fragment {
 
         // The header views get the same asset font as the hour rows, but only when the theme is
         // not the system font.
-        if(!p2.isIs_system()) {
-            Typeface tf = Typeface.createFromAsset(getContext().getAssets(), p2.getFace());
+        if(!themeHelper.isIs_system()) {
+            Typeface tf = Typeface.createFromAsset(getContext().getAssets(), themeHelper.getFace());
             naziv.setTypeface(tf);
             title_txt.setTypeface(tf);
             satProzor.setTypeface(tf);
@@ -237,15 +237,15 @@ public class DanFragment extends Fragment {
     private void stampaj_min(){
 
         // Direction A is drawn first and clears the table; direction B is then appended under it.
-        Test(true,true);
-        Test(false,false);
+        prikaziSmer(true,true);
+        prikaziSmer(false,false);
     }
     private void PodesiTemu()
     {
-        p2=new PomocnaKlasa();
-        p2.setIs_system(true);
-        p2.setButton_color(getResources().getColor(R.color.button_color));
-        p2.setButton_shadow(5);
-        p2.setButton_corner(15);
+        themeHelper=new PomocnaKlasa();
+        themeHelper.setIs_system(true);
+        themeHelper.setButton_color(getResources().getColor(R.color.button_color));
+        themeHelper.setButton_shadow(5);
+        themeHelper.setButton_corner(15);
     }
 }

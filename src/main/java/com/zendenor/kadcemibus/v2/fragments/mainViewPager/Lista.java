@@ -1,5 +1,6 @@
 package com.zendenor.kadcemibus.v2.fragments.mainViewPager;
 
+import com.zendenor.kadcemibus.Constants;
 import com.zendenor.kadcemibus.lineutils.LineObject;
 
 import java.util.ArrayList;
@@ -33,9 +34,9 @@ public class Lista {
      */
     private List<TipLinija> clearedList() {
         List<TipLinija> list = new ArrayList<TipLinija>();
-        for (TipLinija linija : tipLinija) {
-            if (linija.getLinije() != null && linija.getLinije().size() > 0) {
-                list.add(linija);
+        for (TipLinija tip : tipLinija) {
+            if (tip.getLinije() != null && tip.getLinije().size() > 0) {
+                list.add(tip);
             }
         }
         return list;
@@ -65,15 +66,15 @@ public class Lista {
      * This order is the tab order. Flag 10 must stay first for getOmiljene and addToList.
      */
     public Lista() {
-        tipLinija.add(new TipLinija(10));
-        tipLinija.add(new TipLinija(2));
-        tipLinija.add(new TipLinija(3));
-        tipLinija.add(new TipLinija(4));
-        tipLinija.add(new TipLinija(5));
-        tipLinija.add(new TipLinija(1));
-        tipLinija.add(new TipLinija(7));
-        tipLinija.add(new TipLinija(-2));
-        tipLinija.add(new TipLinija(6));
+        tipLinija.add(new TipLinija(Constants.OMILJENE));
+        tipLinija.add(new TipLinija(Constants.AUTOBUS));
+        tipLinija.add(new TipLinija(Constants.TRAMVAJ));
+        tipLinija.add(new TipLinija(Constants.TROLEJBUS));
+        tipLinija.add(new TipLinija(Constants.MINIBUS));
+        tipLinija.add(new TipLinija(Constants.NOCNA));
+        tipLinija.add(new TipLinija(Constants.VOZ));
+        tipLinija.add(new TipLinija(Constants.STANICA));
+        tipLinija.add(new TipLinija(Constants.EKO));
     }
 
     /**
@@ -81,8 +82,8 @@ public class Lista {
      * null when no number matches.
      */
     public LineObject findLine(String broj) {
-        for (TipLinija object : clearedList()) {
-            for (LineObject lineObject : object.getLinije()) {
+        for (TipLinija tip : clearedList()) {
+            for (LineObject lineObject : tip.getLinije()) {
                 if (broj.equals(lineObject.getBroj())) {
                     return lineObject;
                 }

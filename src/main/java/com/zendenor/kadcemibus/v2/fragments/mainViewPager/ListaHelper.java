@@ -4,6 +4,7 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.zendenor.kadcemibus.Constants;
 import com.zendenor.kadcemibus.KCMBLog;
 import com.zendenor.kadcemibus.dbutils.DBHelper;
 import com.zendenor.kadcemibus.lineutils.LineObject;
@@ -116,13 +117,13 @@ public class ListaHelper {
     }
 
     private void dodajLiniju(LineObject lineObject) {
-        KCMBLog.Log("dodaj liniju: " + lineObject.toString22());
+        KCMBLog.Log("dodaj liniju: " + lineObject.toDebugString());
         // Flag 8 lines are never shown. Flag 9 is stored as 2, so it lands under the Autobus tab.
-        if (lineObject.getFlag() == 8) {
+        if (lineObject.getFlag() == Constants.NE_SAOBRACA) {
             return;
         }
-        if (lineObject.getFlag() == 9) {
-            lineObject.setFlag(2);
+        if (lineObject.getFlag() == Constants.KRUZNA_LINIJA) {
+            lineObject.setFlag(Constants.AUTOBUS);
         }
         lista.addToList(lineObject);
     }
@@ -151,7 +152,7 @@ public class ListaHelper {
                 }
                 if (strLine.startsWith("Stanica:")) {
                     String stanica = strLine.substring(8);
-                    LineObject linija = new LineObject("#" + stanica, -2);
+                    LineObject linija = new LineObject("#" + stanica, Constants.STANICA);
                     DBHelper db = new DBHelper(context);
                     try {
                         // A createDataBase failure is only logged. The station name is set only

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zendenor.kadcemibus.Constants;
 import com.zendenor.kadcemibus.R;
 import com.zendenor.kadcemibus.lineutils.LineObject;
 import com.zendenor.kadcemibus.v2.MainActivity;
@@ -50,7 +51,7 @@ public class PrevozFragment extends Fragment {
         // The position indexes the non-empty tabs. A fresh helper is created here, so the files
         // are read again.
         ArrayList<LineObject> list = ListaHelper.getInstance(getActivity()).getLista().getItem(position);
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        recyclerView = v.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         recyclerView.setHasFixedSize(true);
         mAdapter = new PrevozFragmentAdapter(list);
@@ -61,7 +62,7 @@ public class PrevozFragment extends Fragment {
 
                 // Flag -2 marks favourite stations; every other entry opens as a line. The host
                 // must be MainActivity for these casts.
-                if (lineObject.getFlag() == -2) {
+                if (lineObject.getFlag() == Constants.STANICA) {
                     ((MainActivity) getActivity()).onStanicaClicked(lineObject.getBroj().replace("#", ""));
                 } else {
                     ((MainActivity) getActivity()).onLinijaClicked(lineObject.getBroj());

@@ -36,7 +36,7 @@ public class PrevozFragmentAdapter extends RecyclerView.Adapter<PrevozFragmentAd
         public MyViewHolder(View view) {
             super(view);
             // lista_linija_row must contain an UnderlinedTextView with id broj.
-            broj = (UnderlinedTextView) view.findViewById(R.id.broj);
+            broj = view.findViewById(R.id.broj);
 
         }
 

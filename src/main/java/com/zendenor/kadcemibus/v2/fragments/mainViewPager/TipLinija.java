@@ -1,5 +1,6 @@
 package com.zendenor.kadcemibus.v2.fragments.mainViewPager;
 
+import com.zendenor.kadcemibus.Constants;
 import com.zendenor.kadcemibus.SomeComparator;
 import com.zendenor.kadcemibus.lineutils.LineObject;
 
@@ -20,13 +21,13 @@ public class TipLinija {
      * insertion order.
      */
     public ArrayList<LineObject> getLinije() {
-        if (flag == 10) {
+        if (flag == Constants.OMILJENE) {
             if (linije != null) {
                 Collections.sort(linije, new SomeComparator());
                 return linije;
             }
         }
-        if (flag == -2) {
+        if (flag == Constants.STANICA) {
             if (linije != null) {
                 Collections.sort(linije, new SomeComparator());
                 return linije;
@@ -51,8 +52,8 @@ public class TipLinija {
         this.flag = flag;
     }
 
-    public TipLinija(int i) {
-        this.flag = i;
+    public TipLinija(int flag) {
+        this.flag = flag;
     }
 
     /**
@@ -60,24 +61,24 @@ public class TipLinija {
      */
     public String getName() {
         switch (flag) {
-            case 10:
+            case Constants.OMILJENE:
                 return "Omiljene";
-            case 9:
-            case 2:
+            case Constants.KRUZNA_LINIJA:
+            case Constants.AUTOBUS:
                 return "Autobus";
-            case 3:
+            case Constants.TRAMVAJ:
                 return "Tramvaj";
-            case 1:
+            case Constants.NOCNA:
                 return "Nocne";
-            case 7:
+            case Constants.VOZ:
                 return "Voz";
-            case 4:
+            case Constants.TROLEJBUS:
                 return "Trolejbus";
-            case 6:
+            case Constants.EKO:
                 return "Eko";
-            case 5:
+            case Constants.MINIBUS:
                 return "Minibus";
-            case -2:
+            case Constants.STANICA:
                 return "Stanica";
         }
         return null;
