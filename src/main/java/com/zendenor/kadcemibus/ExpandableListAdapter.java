@@ -14,20 +14,20 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Each title in laptops is a group with exactly one child: the map value stored under that title.
+ * Each title in naslovi is a group with exactly one child: the map value stored under that title.
  */
 public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
     private Activity context;
-    private Map<String, String> laptopCollections;
-    private List<String> laptops;
+    private Map<String, String> odgovori;
+    private List<String> naslovi;
     private int textColor; //** u About activity se BELI
 
-    public ExpandableListAdapter(Activity context, List<String> laptops,
-                                 Map<String, String> laptopCollections, int color) {
+    public ExpandableListAdapter(Activity context, List<String> naslovi,
+                                 Map<String, String> odgovori, int color) {
         this.context = context;
-        this.laptopCollections = laptopCollections;
-        this.laptops = laptops;
+        this.odgovori = odgovori;
+        this.naslovi = naslovi;
         textColor = color;
     }
 
@@ -36,7 +36,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
      * yields null, which shows as empty text.
      */
     public Object getChild(int groupPosition, int childPosition) {
-        return laptopCollections.get(laptops.get(groupPosition));
+        return odgovori.get(naslovi.get(groupPosition));
     }
 
     /**
@@ -49,7 +49,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
     public View getChildView(int groupPosition, final int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
-        final String laptop = (String) getChild(groupPosition, childPosition);
+        final String odgovor = (String) getChild(groupPosition, childPosition);
         LayoutInflater inflater = context.getLayoutInflater();
 
         // Recycled views keep their old text and color, so both are set on every call, not only
@@ -58,11 +58,11 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.child_item, null);
         }
 
-        TextView item = (TextView) convertView.findViewById(R.id.laptop);
+        TextView item = convertView.findViewById(R.id.laptop);
         // textColor is a color int taken as is; About passes -1, opaque white.
         item.setTextColor(textColor);
 
-        item.setText(laptop);
+        item.setText(odgovor);
         return convertView;
     }
 
@@ -71,11 +71,11 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     public Object getGroup(int groupPosition) {
-        return laptops.get(groupPosition);
+        return naslovi.get(groupPosition);
     }
 
     public int getGroupCount() {
-        return laptops.size();
+        return naslovi.size();
     }
 
     public long getGroupId(int groupPosition) {
@@ -86,19 +86,19 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                              View convertView, ViewGroup parent) {
 
 
-        String laptopName = (String) getGroup(groupPosition);
+        String naslov = (String) getGroup(groupPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) context
+            LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.group_item, null);
+            convertView = inflater.inflate(R.layout.group_item, null);
         }
-        TextView item = (TextView) convertView.findViewById(R.id.laptop);
+        TextView item = convertView.findViewById(R.id.laptop);
         // Group headers are bold to set them apart from the answer text.
         item.setTypeface(null, Typeface.BOLD);
         item.setTextColor(textColor);
 
 
-        item.setText(laptopName);
+        item.setText(naslov);
         return convertView;
     }
 

@@ -113,8 +113,8 @@ public class PomocnaKlasa {
         SharedPreferences sharedPrefs = PreferenceManager
                 .getDefaultSharedPreferences(c);
 
-        String str = FirebaseRemoteConfig.getInstance().getString("holidays");
-        KCMBLog.Log("Holidays: " + str);
+        String holidays = FirebaseRemoteConfig.getInstance().getString("holidays");
+        KCMBLog.Log("Holidays: " + holidays);
 
         // Format: comma separated entries "day.month type", type "s" or "n"
 
@@ -122,7 +122,7 @@ public class PomocnaKlasa {
             // An entry such as "5.9 n" splits into day "5", month "9" and type "n". An empty
             // config string yields one empty entry, which throws and falls through to the weekday
             // check.
-            String s[] = str.split(",");
+            String s[] = holidays.split(",");
 
             for (String value : s) {
 
@@ -179,8 +179,7 @@ public class PomocnaKlasa {
             return Constants.NEDELJA;
         }
 
-        // 0 equals Constants.RADNI_DAN.
-        return 0;
+        return Constants.RADNI_DAN;
 
     }
 

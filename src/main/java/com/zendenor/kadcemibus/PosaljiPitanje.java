@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -38,10 +37,10 @@ public class PosaljiPitanje extends AppCompatActivity {
     RadioButton greska, pitanje, nizak, srednji, visok, parcijalno, ceo;
 
     // 0 znaci da je parcijalno, 1 da je ceo
-    int greska_bool = -1;
+    int obimGreske = -1;
 
     // 0 - nizak, 1 - srednji, 2 - visok
-    int prioritet_bool = -1;
+    int prioritet = -1;
 
     private EditText linija, poruka;
 
@@ -99,7 +98,7 @@ public class PosaljiPitanje extends AppCompatActivity {
      */
     private void configureToolbar() {
         //inicijalizacija toolbar-a
-        Toolbar toolbar = (Toolbar) findViewById(R.id.include2);
+        Toolbar toolbar = findViewById(R.id.include2);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -129,17 +128,17 @@ public class PosaljiPitanje extends AppCompatActivity {
 
         configureToolbar();
 
-        greska = (RadioButton) findViewById(R.id.rbGreska);
-        pitanje = (RadioButton) findViewById(R.id.rbPitanje);
-        nizak = (RadioButton) findViewById(R.id.rbNizak);
-        srednji = (RadioButton) findViewById(R.id.rbSrednji);
-        visok = (RadioButton) findViewById(R.id.rbVisok);
-        parcijalno = (RadioButton) findViewById(R.id.rbParcijalno);
-        ceo = (RadioButton) findViewById(R.id.rbCeo);
-        linija = (EditText) findViewById(R.id.etLinija);
-        poruka = (EditText) findViewById(R.id.poruka);
+        greska = findViewById(R.id.rbGreska);
+        pitanje = findViewById(R.id.rbPitanje);
+        nizak = findViewById(R.id.rbNizak);
+        srednji = findViewById(R.id.rbSrednji);
+        visok = findViewById(R.id.rbVisok);
+        parcijalno = findViewById(R.id.rbParcijalno);
+        ceo = findViewById(R.id.rbCeo);
+        linija = findViewById(R.id.etLinija);
+        poruka = findViewById(R.id.poruka);
 
-        posalji = (FButton) findViewById(R.id.posalji);
+        posalji = findViewById(R.id.posalji);
 
         // Extras are optional. Without them busbr stays "" and grad stays null. A missing
         // "bus_number" key gives null, which the check below handles.
@@ -163,7 +162,7 @@ public class PosaljiPitanje extends AppCompatActivity {
         }
 
         // postavljanje feed-back grupe
-        RadioGroup rbgroup = (RadioGroup) findViewById(R.id.rbgroup);
+        RadioGroup rbgroup = findViewById(R.id.rbgroup);
         rbgroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
@@ -189,7 +188,7 @@ public class PosaljiPitanje extends AppCompatActivity {
         });
 
         // postavljanje greska grupe
-        RadioGroup rbgroup2 = (RadioGroup) findViewById(R.id.rbgroup2);
+        RadioGroup rbgroup2 = findViewById(R.id.rbgroup2);
         // Position 0 is partial, 1 is whole. Either choice reveals the send area.
         rbgroup2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -199,20 +198,20 @@ public class PosaljiPitanje extends AppCompatActivity {
                 int index = rbgroup2.indexOfChild(rb);
                 switch (index) {
                     case 0:
-                        greska_bool = 0;
+                        obimGreske = 0;
                         break;
                     case 1:
-                        greska_bool = 1;
+                        obimGreske = 1;
                         break;
                     default:
                         break;
                 }
-                ((RelativeLayout) findViewById(R.id.Posaljilyt)).setVisibility(View.VISIBLE);
+                findViewById(R.id.Posaljilyt).setVisibility(View.VISIBLE);
             }
         });
 
         // postavljanje prioritet grupe
-        RadioGroup rbgroup3 = (RadioGroup) findViewById(R.id.rbgroup3);
+        RadioGroup rbgroup3 = findViewById(R.id.rbgroup3);
         // Priority by position: 0 low, 1 medium, 2 high. Any choice reveals the send area.
         rbgroup3.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -222,25 +221,25 @@ public class PosaljiPitanje extends AppCompatActivity {
                 int index = rbgroup3.indexOfChild(rb);
                 switch (index) {
                     case 0:
-                        prioritet_bool = 0;
+                        prioritet = 0;
                         break;
                     case 1:
-                        prioritet_bool = 1;
+                        prioritet = 1;
                         break;
                     case 2:
-                        prioritet_bool = 2;
+                        prioritet = 2;
                         break;
                     default:
                         break;
                 }
-                ((RelativeLayout) findViewById(R.id.Posaljilyt)).setVisibility(View.VISIBLE);
+                findViewById(R.id.Posaljilyt).setVisibility(View.VISIBLE);
             }
         });
 
         // slusac za pritisak dugmeta posalj
         posalji.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 proveriSveIPosaljiMejl();
             }
         });
@@ -279,12 +278,12 @@ public class PosaljiPitanje extends AppCompatActivity {
             if (greskaIliPitanje == 0) {
                 // Example: line "26", city "bg", partial gives "Linija 26 u BG je parcijalno
                 // pogrešna." then "Verzija podataka: <ver>", the separator, then the user's
-                // comment. If greska_bool is still -1, no fragment is added after the city.
+                // comment. If obimGreske is still -1, no fragment is added after the city.
                 text = "Linija " + linija.getText().toString() + " u "+  gradic.toUpperCase() + " ";
-                if (greska_bool == 0) {
+                if (obimGreske == 0) {
                     text += "je parcijalno pogre\u0161na.";
                 } else {
-                    if (greska_bool == 1) {
+                    if (obimGreske == 1) {
                         text += "je skroz pogre\u0161na.";
                     }
                 }
@@ -302,7 +301,7 @@ public class PosaljiPitanje extends AppCompatActivity {
 
             if (greskaIliPitanje == 1) {
                 // If no priority was chosen, text stays "" and the subject carries no priority.
-                switch (prioritet_bool) {
+                switch (prioritet) {
                     case 0:
                         text = "nizak";
                         break;
@@ -333,8 +332,8 @@ public class PosaljiPitanje extends AppCompatActivity {
         try {
             PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             version = pinfo.versionName;
-        } catch (NameNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (NameNotFoundException e) {
+            e.printStackTrace();
         }
 
         // primer: Kad će mi bus - visok <verzija aplikacije>
@@ -361,7 +360,7 @@ public class PosaljiPitanje extends AppCompatActivity {
 
         // condition is the type just chosen. Only the other type's button is unchecked, and any
         // value but 0 or 1 unchecks neither. All sub-options are cleared and the send area hidden,
-        // so a new sub-choice is needed before sending. greska_bool and prioritet_bool keep their
+        // so a new sub-choice is needed before sending. obimGreske and prioritet keep their
         // old values.
         if (condition == 1) {
             greska.setChecked(false);
@@ -380,7 +379,7 @@ public class PosaljiPitanje extends AppCompatActivity {
         ceo.setChecked(false);
 
 
-        ((RelativeLayout) findViewById(R.id.Posaljilyt)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.Posaljilyt).setVisibility(View.INVISIBLE);
 
     }
 
@@ -389,8 +388,8 @@ public class PosaljiPitanje extends AppCompatActivity {
 	 * */
 
     private void Pitanje() {
-        ((RelativeLayout) findViewById(R.id.Greskalyt)).setVisibility(View.INVISIBLE);
-        ((RelativeLayout) findViewById(R.id.Pitanjelyt)).setVisibility(View.VISIBLE);
+        findViewById(R.id.Greskalyt).setVisibility(View.INVISIBLE);
+        findViewById(R.id.Pitanjelyt).setVisibility(View.VISIBLE);
         // 1 marks a question for proveriSveIPosaljiMejl.
         greskaIliPitanje = 1;
     }
@@ -401,8 +400,8 @@ public class PosaljiPitanje extends AppCompatActivity {
 	 * */
 
     private void Greska() {
-        ((RelativeLayout) findViewById(R.id.Pitanjelyt)).setVisibility(View.INVISIBLE);
-        ((RelativeLayout) findViewById(R.id.Greskalyt)).setVisibility(View.VISIBLE);
+        findViewById(R.id.Pitanjelyt).setVisibility(View.INVISIBLE);
+        findViewById(R.id.Greskalyt).setVisibility(View.VISIBLE);
         // 0 marks an error report for proveriSveIPosaljiMejl.
         greskaIliPitanje = 0;
     }
@@ -418,11 +417,11 @@ public class PosaljiPitanje extends AppCompatActivity {
         // PomocnaKlasa, not from the extras.
         themeHelper = new PomocnaKlasa();
 
-        TextView linija_feed = (TextView) findViewById(R.id.tvLinija);
-        TextView prioritet_txt = (TextView) findViewById(R.id.tvPrioritet);
+        TextView linija_feed = findViewById(R.id.tvLinija);
+        TextView prioritet_txt = findViewById(R.id.tvPrioritet);
 
-        TextView obrazlozenje1 = (TextView) findViewById(R.id.tvObrazlozi);
-        TextView obrazlozenje2 = (TextView) findViewById(R.id.tvObrazlozi2);
+        TextView obrazlozenje1 = findViewById(R.id.tvObrazlozi);
+        TextView obrazlozenje2 = findViewById(R.id.tvObrazlozi2);
 
         if (extras != null) {
             themeHelper.setAction_bar_color(extras.getString("abcolor"));
@@ -434,9 +433,9 @@ public class PosaljiPitanje extends AppCompatActivity {
             themeHelper.setIs_system(extras.getBoolean("issystem"));
         }
 
-        PomocnaKlasa tsc = new PomocnaKlasa();
+        PomocnaKlasa defaultStyle = new PomocnaKlasa();
 
-        themeHelper.setText_color(tsc.getText_color());
+        themeHelper.setText_color(defaultStyle.getText_color());
 
         int button_shadow = themeHelper.getButton_shadow();
         int button_corner = themeHelper.getButton_corner();

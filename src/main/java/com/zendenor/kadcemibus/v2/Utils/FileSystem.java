@@ -27,8 +27,8 @@ public class FileSystem {
     public ArrayList<LineObject> pretraziListu(String query, String filename) {
         String q = query.toUpperCase();
         ArrayList<LineObject> result = new ArrayList<>();
-        try (FileInputStream object = context.openFileInput(filename)) {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(object));
+        try (FileInputStream in = context.openFileInput(filename)) {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
             String line = null;
 
             while ((line = reader.readLine()) != null) {
@@ -39,13 +39,13 @@ public class FileSystem {
                     // dropped, so each line must be at least three characters long.
                     String startLocation = reader.readLine().substring(3);
                     String endLocation = reader.readLine().substring(3);
-                    String time = reader.readLine().substring(3);
+                    String flag = reader.readLine().substring(3);
 
-                    // If the time field is not a number, the entry is still added, with a time of
+                    // If the flag field is not a number, the entry is still added, with a flag of
                     // 0.
-                    int timeInt = 0;
+                    int flagInt = 0;
                     try {
-                        timeInt = Integer.parseInt(time);
+                        flagInt = Integer.parseInt(flag);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
@@ -66,7 +66,7 @@ public class FileSystem {
                             plainStartLocation.toUpperCase().contains(q) ||
                             plainEndLocation.toUpperCase().contains(q)) {
                         // Create a LineObject
-                        result.add(new LineObject(line, startLocation, endLocation, timeInt));
+                        result.add(new LineObject(line, startLocation, endLocation, flagInt));
                     }
                 }
             }

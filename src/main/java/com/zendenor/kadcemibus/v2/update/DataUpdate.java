@@ -171,15 +171,13 @@ public class DataUpdate {
             try (FileOutputStream f = context.openFileOutput(fileName, Context.MODE_PRIVATE);
                  InputStream in = c.getInputStream()) {
                 byte[] buffer = new byte[1024];
-                int len1 = 0;
-                while ((len1 = in.read(buffer)) > 0) {
-                    f.write(buffer, 0, len1);
+                int len = 0;
+                while ((len = in.read(buffer)) > 0) {
+                    f.write(buffer, 0, len);
                 }
             }
 
-            boolean test = unpackZip();
-
-            if(test == true) return 1;
+            if(unpackZip()) return 1;
             else return -1;
 
         } catch (MalformedURLException e) {
