@@ -29,8 +29,8 @@ import java.util.Map;
 public class About extends AppCompatActivity {
     FButton oceni, posaljiPitanje;
     Bundle extras;
-    PomocnaKlasa p3;
-    Map<String, String> laptopCollection;
+    PomocnaKlasa pomocnaKlasa;
+    Map<String, String> odgovori;
     List<String> naslovi;
     ExpandableListView expListView;
     List<String> podnaslov;
@@ -87,7 +87,7 @@ public class About extends AppCompatActivity {
      * onOptionsItemSelected, which finishes this screen.
      */
     private void configureToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.include1);
+        Toolbar toolbar = findViewById(R.id.include1);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -125,38 +125,38 @@ public class About extends AppCompatActivity {
         setContentView(R.layout.about_expand);
         configureToolbar();
 
-        oceni = (FButton) findViewById(R.id.about_rel);
-        posaljiPitanje = (FButton) findViewById(R.id.posaljipitanje);
+        oceni = findViewById(R.id.about_rel);
+        posaljiPitanje = findViewById(R.id.posaljipitanje);
 
         extras = getIntent().getExtras();
 
-        p3 = new PomocnaKlasa();
+        pomocnaKlasa = new PomocnaKlasa();
 
-        // Without extras, p3 keeps the PomocnaKlasa defaults. With extras, a missing key still
+        // Without extras, pomocnaKlasa keeps the PomocnaKlasa defaults. With extras, a missing key still
         // overwrites its field with the Bundle default (0, null or false), so a missing
         // "button_corner" gives 0, not 15.
         if (extras != null) {
-            p3.setAction_bar_color(extras.getString("abcolor"));
-            p3.setBackground_color(extras.getString("bcolor"));
-            p3.setButton_color(extras.getInt("button_color"));
-            p3.setButton_corner(extras.getInt("button_corner"));
-            p3.setButton_shadow(extras.getInt("button_shadow"));
-            p3.setFace(extras.getString("face"));
-            p3.setIs_system(extras.getBoolean("issystem"));
-            p3.setText_color(extras.getInt("tcolor"));
+            pomocnaKlasa.setAction_bar_color(extras.getString("abcolor"));
+            pomocnaKlasa.setBackground_color(extras.getString("bcolor"));
+            pomocnaKlasa.setButton_color(extras.getInt("button_color"));
+            pomocnaKlasa.setButton_corner(extras.getInt("button_corner"));
+            pomocnaKlasa.setButton_shadow(extras.getInt("button_shadow"));
+            pomocnaKlasa.setFace(extras.getString("face"));
+            pomocnaKlasa.setIs_system(extras.getBoolean("issystem"));
+            pomocnaKlasa.setText_color(extras.getInt("tcolor"));
 
         }
 
-        oceni.setButtonColor(p3.getButton_color());
+        oceni.setButtonColor(pomocnaKlasa.getButton_color());
         oceni.setShadowEnabled(true);
-        oceni.setShadowHeight(p3.getButton_shadow());
-        oceni.setCornerRadius(p3.getButton_corner());
+        oceni.setShadowHeight(pomocnaKlasa.getButton_shadow());
+        oceni.setCornerRadius(pomocnaKlasa.getButton_corner());
 
 
-        posaljiPitanje.setButtonColor(p3.getButton_color());
+        posaljiPitanje.setButtonColor(pomocnaKlasa.getButton_color());
         posaljiPitanje.setShadowEnabled(true);
-        posaljiPitanje.setShadowHeight(p3.getButton_shadow());
-        posaljiPitanje.setCornerRadius(p3.getButton_corner());
+        posaljiPitanje.setShadowHeight(pomocnaKlasa.getButton_shadow());
+        posaljiPitanje.setCornerRadius(pomocnaKlasa.getButton_corner());
 
         oceni.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -179,14 +179,14 @@ public class About extends AppCompatActivity {
 
                 // Forwards the same style keys this screen reads in onCreate, so the next screen
                 // can be styled the same way.
-                myint.putExtra("abcolor", p3.getAction_bar_color());
-                myint.putExtra("bcolor", p3.getBackground_color());
-                myint.putExtra("tcolor", p3.getText_color());
-                myint.putExtra("face", p3.getFace());
-                myint.putExtra("issystem", p3.isIs_system());
-                myint.putExtra("button_color", p3.getButton_color());
-                myint.putExtra("button_corner", p3.getButton_corner());
-                myint.putExtra("button_shadow", p3.getButton_shadow());
+                myint.putExtra("abcolor", pomocnaKlasa.getAction_bar_color());
+                myint.putExtra("bcolor", pomocnaKlasa.getBackground_color());
+                myint.putExtra("tcolor", pomocnaKlasa.getText_color());
+                myint.putExtra("face", pomocnaKlasa.getFace());
+                myint.putExtra("issystem", pomocnaKlasa.isIs_system());
+                myint.putExtra("button_color", pomocnaKlasa.getButton_color());
+                myint.putExtra("button_corner", pomocnaKlasa.getButton_corner());
+                myint.putExtra("button_shadow", pomocnaKlasa.getButton_shadow());
 
                 startActivity(myint);
 
@@ -194,17 +194,17 @@ public class About extends AppCompatActivity {
         });
 
 
-        // Fills naslovi and laptopCollection, so it has to run before the adapter below is built
+        // Fills naslovi and odgovori, so it has to run before the adapter below is built
         // from them.
         createGroupList();
 
         oceni.setTextColor(Color.BLACK);
         posaljiPitanje.setTextColor(Color.BLACK);
 
-        expListView = (ExpandableListView) findViewById(R.id.laptop_list);
+        expListView = findViewById(R.id.laptop_list);
         ExpandableListAdapter expListAdapter
                 = new ExpandableListAdapter(this,
-                naslovi, laptopCollection, -1);
+                naslovi, odgovori, Color.WHITE);
         expListView.setAdapter(expListAdapter);
 
         expListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
@@ -260,7 +260,7 @@ public class About extends AppCompatActivity {
         }
 
 
-        laptopCollection = new LinkedHashMap<String, String>();
+        odgovori = new LinkedHashMap<String, String>();
 
         naslovi = new ArrayList<String>();
 
@@ -274,16 +274,16 @@ public class About extends AppCompatActivity {
         naslovi.add("Detalji o aplikaciji i kontakt");
         naslovi.add("Saradnici");
 
-        laptopCollection.put("Kako se aplikacija koristi?", getResources().getString(R.string.kakosekoristi));
-        laptopCollection.put("Ažuriranje podataka", getResources().getString(R.string.azuriranje));
-        laptopCollection.put("Dozvole pisanja i čitanja memorije telefona/SD kartice", getResources().getString(R.string.dozvole));
-        laptopCollection.put("Opcije u podešavanjima", getResources().getString(R.string.objasnjenjeopcija));
+        odgovori.put("Kako se aplikacija koristi?", getResources().getString(R.string.kakosekoristi));
+        odgovori.put("Ažuriranje podataka", getResources().getString(R.string.azuriranje));
+        odgovori.put("Dozvole pisanja i čitanja memorije telefona/SD kartice", getResources().getString(R.string.dozvole));
+        odgovori.put("Opcije u podešavanjima", getResources().getString(R.string.objasnjenjeopcija));
 
-        laptopCollection.put("Objašnjenje boja", getResources().getString(R.string.objasnjenjeboja));
-        laptopCollection.put("Izjava o odricanju odgovornosti", getResources().getString(R.string.izjava));
-        laptopCollection.put("Izmene u aplikaciji", getResources().getString(R.string.izmene));
-        laptopCollection.put("Detalji o aplikaciji i kontakt", app_details);
-        laptopCollection.put("Saradnici", getResources().getString(R.string.saradnici_val));
+        odgovori.put("Objašnjenje boja", getResources().getString(R.string.objasnjenjeboja));
+        odgovori.put("Izjava o odricanju odgovornosti", getResources().getString(R.string.izjava));
+        odgovori.put("Izmene u aplikaciji", getResources().getString(R.string.izmene));
+        odgovori.put("Detalji o aplikaciji i kontakt", app_details);
+        odgovori.put("Saradnici", getResources().getString(R.string.saradnici_val));
 
     }
 
@@ -291,11 +291,11 @@ public class About extends AppCompatActivity {
      * Multiplies by the display density and rounds to the nearest int for positive input. For
      * example, 3 at density 1.5 gives (int)(4.5 + 0.5) = 5.
      */
-    public int getDipsFromPixel(float pixels) {
+    public int getPixelsFromDips(float dips) {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 
 }

@@ -59,7 +59,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         }
 
         TextView item = convertView.findViewById(R.id.laptop);
-        // textColor is a color int taken as is; About passes -1, opaque white.
+        // textColor is a color int taken as is; About passes Color.WHITE.
         item.setTextColor(textColor);
 
         item.setText(odgovor);

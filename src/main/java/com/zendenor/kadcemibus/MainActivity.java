@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	private Typeface face;
 	private String font;
     float velicinaFonta = 36;
-	private TextView t1, t3;
+	private TextView txPretraga, txNajbliza;
 	private boolean adloaded = false, welcomeScreenShown,
 			privacy_policy;
 	private int start_count = 0;
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 	private void configureToolbar()
 	{
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		final ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
@@ -319,8 +319,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		tv = findViewById(R.id.textView1);
 		tv2 = findViewById(R.id.textView2);
-		t1 = findViewById(R.id.txpretraga);
-		t3 = findViewById(R.id.txnajbliza);
+		txPretraga = findViewById(R.id.txpretraga);
+		txNajbliza = findViewById(R.id.txnajbliza);
 
 		gridView1 = findViewById(R.id.gridView1);
 		gridView2 = findViewById(R.id.gridView2);
@@ -333,7 +333,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				if (grad.equalsIgnoreCase("bg")) {
 					Intent nnb = new Intent(getApplicationContext(),
 							klikMapa.class);
-					nnb.putExtra("status", 0);
+					nnb.putExtra("status", Constants.SHOW_NEARBY);
 					nnb.putExtra("abcolor", pomocnaKlasa.getAction_bar_color());
 					nnb.putExtra("bcolor", pomocnaKlasa.getBackground_color());
 					nnb.putExtra("tcolor", pomocnaKlasa.getText_color());
@@ -667,7 +667,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		mRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
 		// 60 * 60 * 18 = 64800 seconds. Fetched values are activated only when the fetch succeeds.
-		long cacheExpiration = 60 * 60 * 18 ; // 18 hours in seconds.
+		long cacheExpiration = Constants.REMOTE_COFIG_CACHE_EXPIRE_SEC; // 18 hours in seconds.
 		mRemoteConfig.fetch(cacheExpiration).addOnCompleteListener(this,
 				new OnCompleteListener<Void>() {
 					@Override
@@ -724,8 +724,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				if (day < difDays) {
 
 					KCMBLog.Log("EVO MEEE");
-					int returncode1 = downloadAPI_ver();
-					if (Constants.SUCCESS == returncode1) {
+					if (Constants.SUCCESS == downloadAPI_ver()) {
 						editor.putInt("dayPref", (int) difDays);
 					}
 				}
@@ -835,16 +834,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		FileOutputStream fos = null;
 		try {
 
-			URL rrat;
-			rrat = new URL(url);
-			HttpURLConnection c = (HttpURLConnection) rrat.openConnection();
+			URL fileUrl;
+			fileUrl = new URL(url);
+			HttpURLConnection c = (HttpURLConnection) fileUrl.openConnection();
 			c.setRequestMethod("GET");
 			c.setDoOutput(false);
 			c.connect();
 
-			String PATH = fileName;
 			is = c.getInputStream();
-			fos = openFileOutput(PATH, MODE_PRIVATE);
+			fos = openFileOutput(fileName, MODE_PRIVATE);
 
 			runOnUiThread(new Runnable() {
 
@@ -988,9 +986,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	private void PodesiTemu() {
 		tv.setTextColor(pomocnaKlasa.getText_color());
 		tv2.setTextColor(pomocnaKlasa.getText_color());
-		t1.setTextColor(pomocnaKlasa.getText_color());
+		txPretraga.setTextColor(pomocnaKlasa.getText_color());
 
-		t3.setTextColor(pomocnaKlasa.getText_color());
+		txNajbliza.setTextColor(pomocnaKlasa.getText_color());
 		etBus.setTextColor(pomocnaKlasa.getText_color());
 		// Keeps the text colour's RGB and forces alpha to 0x60 (96 of 255, about 38 percent). For
 		// example, 0xFF112233 becomes 0x60112233.
@@ -1001,9 +999,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 			tv.setTypeface(face);
 			tv2.setTypeface(face);
-			t1.setTypeface(face);
+			txPretraga.setTypeface(face);
 
-			t3.setTypeface(face);
+			txNajbliza.setTypeface(face);
 			etBus.setTypeface(face);
 		}
 	}
@@ -1012,20 +1010,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		long currentTime = System.currentTimeMillis();
 		// Whole weeks since the epoch, using 604800 seconds per week. For example, 1,700,000,000 s
 		// / 604800 = 2810.
-		long difDays = currentTime / 1000 / 604800;
-		int day = sharedPreferences.getInt("weekPref", 0);
+		long weeksSinceEpoch = currentTime / 1000 / 604800;
+		int storedWeek = sharedPreferences.getInt("weekPref", 0);
 
 		boolean up = sharedPreferences.getBoolean("updatePref", false);
 		// updatePref is cleared when a new week has begun or when it is already false. weekPref
 		// below is overwritten on every call either way.
-		if (day < difDays || !up) {
+		if (storedWeek < weeksSinceEpoch || !up) {
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putBoolean("updatePref", false);
 			editor.commit();
 		}
 
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putInt("weekPref", (int) difDays);
+		editor.putInt("weekPref", (int) weeksSinceEpoch);
 		editor.commit();
 	}
 
@@ -1051,7 +1049,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 	private void dodajDugmice() {
 
-		ArrayList<LineObject> list1 = new ArrayList<LineObject>();
+		ArrayList<LineObject> linije = new ArrayList<LineObject>();
 		BufferedReader br = null;
 		try {
 			FileInputStream fis = openFileInput(list);
@@ -1078,7 +1076,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						}
 						lo.setFlag(flag);
 					}
-					list1.add(lo);
+					linije.add(lo);
 				}
 				line = br.readLine();
 			}
@@ -1091,14 +1089,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// Only non-Belgrade lists are sorted; Belgrade keeps file order.
 		if (!grad.equalsIgnoreCase("bg")) {
 			long start = System.currentTimeMillis();
-			Collections.sort(list1, new SomeComparator());
+			Collections.sort(linije, new SomeComparator());
 			KCMBLog.Log("Mils: " + (System.currentTimeMillis() - start));
 		}
 
 
-		gridView1.setAdapter(new ButtonAdapter(this, list1));
+		gridView1.setAdapter(new ButtonAdapter(this, linije));
 		// An empty list prompts the intro hint, and so does a missing file in the catch above.
-		if (list1.size() == 0) {
+		if (linije.size() == 0) {
 			openHintAlert(this, R.string.uvod);
 		}
 
@@ -1135,7 +1133,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					// the blue button in SetColor.
 					line = line.substring(8);
 					// stations are marked with flag -2
-					list_station.add(new LineObject("#" +line, -2));
+					list_station.add(new LineObject("#" +line, Constants.STANICA));
 				}
 
 				line = br.readLine();
@@ -1272,12 +1270,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				R.style.Theme_AppCompat_Dialog_Alert);
 		builder.setTitle("Izaberite:");
 		FileSystem fSystem = new FileSystem(this);
-		ArrayList<LineObject> list1 = fSystem.pretraziListu(linija_pretraga,
+		ArrayList<LineObject> rezultatPretrageIzListe = fSystem.pretraziListu(linija_pretraga,
 				list);
 
 		final ArrayList<LineObject> listaLineObjects = new ArrayList<>();
-		if (list1.size() > 0) {
-			listaLineObjects.addAll(list1);
+		if (rezultatPretrageIzListe.size() > 0) {
+			listaLineObjects.addAll(rezultatPretrageIzListe);
 		}
 		// Only the Belgrade list also searches the database. createDataBase failures are logged
 		// and ignored, and rows are added only when the database opens.
@@ -1292,9 +1290,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			if (dbHelper.openDataBase()) {
 
 
-				ArrayList<LineObject> list2 = dbHelper.getDataInStr(linija_pretraga);
-				if (list2.size() > 0) {
-					listaLineObjects.addAll(list2);
+				ArrayList<LineObject> rezultatPretrageIzBaze = dbHelper.getDataInStr(linija_pretraga);
+				if (rezultatPretrageIzBaze.size() > 0) {
+					listaLineObjects.addAll(rezultatPretrageIzBaze);
 				}
 			}
 		}
@@ -1341,7 +1339,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 				// Flag -2 marks a station result, which opens the multi-line view instead of a
 				// single line.
-				if (listaLineObjects.get(which).getFlag() == -2) {
+				if (listaLineObjects.get(which).getFlag() == Constants.STANICA) {
 					Intent prv = new Intent(getApplicationContext(),
 							PrikazViseLinija.class);
 
@@ -1444,13 +1442,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	 * Tapping OK always opens Update. Any exception while building or showing the dialog is
 	 * printed and swallowed.
 	 */
-	public void openHintAlert(Context context, int titleId) {
+	public void openHintAlert(Context context, int tekstId) {
 
 		try {
 			SweetAlertDialog sAlertDialog = new SweetAlertDialog(this,
 					SweetAlertDialog.WARNING_TYPE);
 			sAlertDialog.setTitleText("Pomoć")
-					.setContentText(getString(titleId))
+					.setContentText(getString(tekstId))
 					.setConfirmText("Ok")
 					.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 						@Override
@@ -1479,11 +1477,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		}
 	}
 
-    public void openUpdateHint(Context context, int titleId) {
+    public void openUpdateHint(Context context, int tekstId) {
         new SweetAlertDialog(this,
                 SweetAlertDialog.WARNING_TYPE)
                 .setTitleText("Ažuriranje podataka")
-                .setContentText(getString(titleId))
+                .setContentText(getString(tekstId))
                 .setConfirmText("U redu")
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
@@ -1583,37 +1581,37 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		 */
 		private void SetColor(final int flag) {
 			switch (flag) {
-				case 1:
+				case Constants.NOCNA:
 					btn.setBackgroundResource(R.drawable.button_grin);
 					btn.setTextColor(Color.WHITE);
 					break;
-				case 2:
+				case Constants.AUTOBUS:
 					btn.setBackgroundResource(R.drawable.grid_yellow);
 					btn.setTextColor(Color.BLACK);
 					break;
-				case 3:
+				case Constants.TRAMVAJ:
 					btn.setBackgroundResource(R.drawable.grid_red);
 					break;
-				case 4:
+				case Constants.TROLEJBUS:
 					btn.setBackgroundResource(R.drawable.grid_orange);
 					break;
-				case 5:
+				case Constants.MINIBUS:
 					btn.setBackgroundResource(R.drawable.grid_white);
 					btn.setTextColor(Color.BLACK);
 					break;
-				case 6:
+				case Constants.EKO:
 					btn.setBackgroundResource(R.drawable.grid_yellow);
 					btn.setTextColor(Color.BLACK);
 					break;
-				case 7:
+				case Constants.VOZ:
 					btn.setBackgroundResource(R.drawable.grid_yellow);
 					btn.setTextColor(Color.BLACK);
 					break;
-				case 9:
+				case Constants.KRUZNA_LINIJA:
 					btn.setBackgroundResource(R.drawable.grid_yellow);
 					btn.setTextColor(Color.BLACK);
 					break;
-                case -2:
+                case Constants.STANICA:
                     btn.setBackgroundResource(R.drawable.grid_blue);
                     btn.setTextColor(Color.WHITE);
                     break;
