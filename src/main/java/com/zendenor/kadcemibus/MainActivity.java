@@ -1089,7 +1089,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// Only non-Belgrade lists are sorted; Belgrade keeps file order.
 		if (!grad.equalsIgnoreCase("bg")) {
 			long start = System.currentTimeMillis();
-			Collections.sort(linije, new SomeComparator());
+			Collections.sort(linije, new KomparatorLinija());
 			KCMBLog.Log("Mils: " + (System.currentTimeMillis() - start));
 		}
 
@@ -1147,8 +1147,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		// Lines and stations are sorted separately and stations are appended after, so every
 		// favourite line comes before every favourite station.
-		Collections.sort(list_omiljeno, new SomeComparator());
-		Collections.sort(list_station, new SomeComparator());
+		Collections.sort(list_omiljeno, new KomparatorLinija());
+		Collections.sort(list_station, new KomparatorLinija());
 		list_omiljeno.addAll(list_station);
 		if (!platio) {
 			SimpleDateFormat formatter;

@@ -3,7 +3,7 @@ package com.zendenor.kadcemibus.v2.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import com.zendenor.kadcemibus.SomeComparator;
+import com.zendenor.kadcemibus.KomparatorLinija;
 import com.zendenor.kadcemibus.lineutils.LineObject;
 
 import org.junit.Test;
@@ -14,13 +14,13 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-/** Ordering of lines: favourites and stations (SomeComparator) and search results (KomparatorPretrage). */
+/** Ordering of lines: favourites and stations (KomparatorLinija) and search results (KomparatorPretrage). */
 @RunWith(RobolectricTestRunner.class)
 public class LineOrderingTest {
 
     @Test
     public void favouritesSortByTheDigitsOfTheNumber() {
-        SomeComparator comparator = new SomeComparator();
+        KomparatorLinija comparator = new KomparatorLinija();
         assertEquals(List.of("2", "9A1", "15N", "26A", "26", "41", "#1106"),
                 sorted(comparator, "#1106", "26A", "41", "15N", "2", "26", "9A1"));
         // numbers without digits fall back to comparing the strings, consistently both ways

@@ -1,7 +1,7 @@
 package com.zendenor.kadcemibus.v2.fragments.mainViewPager;
 
 import com.zendenor.kadcemibus.Constants;
-import com.zendenor.kadcemibus.SomeComparator;
+import com.zendenor.kadcemibus.KomparatorLinija;
 import com.zendenor.kadcemibus.lineutils.LineObject;
 
 import java.util.ArrayList;
@@ -23,13 +23,13 @@ public class TipLinija {
     public ArrayList<LineObject> getLinije() {
         if (flag == Constants.OMILJENE) {
             if (linije != null) {
-                Collections.sort(linije, new SomeComparator());
+                Collections.sort(linije, new KomparatorLinija());
                 return linije;
             }
         }
         if (flag == Constants.STANICA) {
             if (linije != null) {
-                Collections.sort(linije, new SomeComparator());
+                Collections.sort(linije, new KomparatorLinija());
                 return linije;
             }
         }

@@ -9,7 +9,7 @@ import java.util.Comparator;
  * poredi brojeve linija kao stringove.
  */
 
-public class SomeComparator implements Comparator<LineObject> {
+public class KomparatorLinija implements Comparator<LineObject> {
     /**
      * Compares only the digits of each line number: "26A" gives 26, so "26" and "26A" tie at 0.
      * "9A1" is treated as 9, not 91. If either number has no digits, or its digits overflow an
