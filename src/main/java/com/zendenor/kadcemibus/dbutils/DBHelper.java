@@ -215,7 +215,7 @@ public class DBHelper extends SQLiteOpenHelper {
         return staniceL;
     }
 
-    public ArrayList<Stanice> getNeerBy(Location loc, int width) {
+    public ArrayList<Stanice> getNeerBy(Location loc, int distance) {
         ArrayList<Stanice> staniceL = new ArrayList<>();
         // half-size of the search box in degrees
         double latDelta = 0.018087434659142296;

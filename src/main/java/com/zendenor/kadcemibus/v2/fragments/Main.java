@@ -192,9 +192,9 @@ public class Main extends Fragment {
             // it starts loadRemoteConfig itself. start() is skipped on this first launch.
             if (!welcomeScreenShown) {
                 openCityChooser(getContext());
-                SharedPreferences.Editor sp = sharedPreferences.edit();
-                sp.putBoolean("welcomeScreenShownPref1", true);
-                sp.commit();
+                SharedPreferences.Editor editor = sharedPreferences.edit();
+                editor.putBoolean("welcomeScreenShownPref1", true);
+                editor.commit();
             } else {
                 start();
                 loadRemoteConfig();
