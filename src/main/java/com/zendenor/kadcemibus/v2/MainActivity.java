@@ -148,8 +148,8 @@ public class MainActivity extends AppCompatActivity implements
 
                             return true;
                         } else if (id == R.id.podesavanja) {
-                            Intent intetn = new Intent(MainActivity.this, Settings.class);
-                            startActivity(intetn);
+                            Intent intent = new Intent(MainActivity.this, Settings.class);
+                            startActivity(intent);
 
                             return true;
                         } else if (id == R.id.menu_item_share) {
@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity implements
             list = "listni.txt";
         }
 
-        layoutBottomSheet = (RelativeLayout) findViewById(R.id.bottom_sheet);
+        layoutBottomSheet = findViewById(R.id.bottom_sheet);
         sheetBehavior = BottomSheetBehavior.from(layoutBottomSheet);
         // Starts hidden, so back and outside taps in onBackPressed and dispatchTouchEvent pass
         // through until the sheet is opened.
@@ -431,7 +431,7 @@ public class MainActivity extends AppCompatActivity implements
     private void LoadFragment(Fragment fragment, boolean addTo) {
         FragmentManager fragmentManager;
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!this.isFinishing() && !this.isDestroyed()) {
                 fragmentManager = getSupportFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -473,8 +473,7 @@ public class MainActivity extends AppCompatActivity implements
     private void start() {
         SharedPreferences sp = this.getSharedPreferences();
 
-        boolean pp = sp.getBoolean("privacyPolicy", false);
-        if (!pp) {
+        if (!sp.getBoolean("privacyPolicy", false)) {
             openPrivacyPolicyAlert(sp);
         } else if (getSupportFragmentManager().findFragmentById(R.id.bigFragment) == null) {
             main = new Main();
@@ -521,26 +520,26 @@ public class MainActivity extends AppCompatActivity implements
 
         // The message view exists only after show(). Without the movement method the linkified
         // address would not respond to taps.
-        TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView textView = alertDialog.findViewById(android.R.id.message);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
 
         return true;
     }
 
     @Override
-    public void onPretragaclicked(int tip, String line) {
+    public void onPretragaclicked(int tip, String vrednost) {
         // -2 means a station search, opened as PrikazViseLinija; any other value is treated as a
         // line.
-        if (tip == -2) {
+        if (tip == Constants.STANICA) {
             PrikazViseLinija pl = new PrikazViseLinija();
             Bundle arg = new Bundle();
-            arg.putString("station", line);
+            arg.putString("station", vrednost);
             pl.setArguments(arg);
             LoadFragment(pl, true);
         } else {
             Prikaz prikaz = new Prikaz();
             Bundle bundle = new Bundle();
-            bundle.putString("ucitaj_iz_liste", line);
+            bundle.putString("ucitaj_iz_liste", vrednost);
             prikaz.setArguments(bundle);
             LoadFragment(prikaz, true);
         }
@@ -548,8 +547,7 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     public void onAzurirajclicked() {
-        Update u = new Update();
-        LoadFragment(u, true);
+        LoadFragment(new Update(), true);
     }
 
     @Override
@@ -645,14 +643,14 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onStaniceLinijeClicked(String grad, String linija, boolean odlazak, int naziv) {
+    public void onStaniceLinijeClicked(String grad, String linija, boolean odlazak, int status) {
         if (grad.equalsIgnoreCase("bg")) {
             klikMapa fragment = new klikMapa();
 
             Bundle data = new Bundle();
             data.putString("line", linija);
             data.putBoolean("par", odlazak);
-            data.putInt("status", naziv);
+            data.putInt("status", status);
 
             fragment.setArguments(data);
             LoadFragment(fragment, true);

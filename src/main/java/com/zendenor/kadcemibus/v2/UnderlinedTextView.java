@@ -2,6 +2,7 @@ package com.zendenor.kadcemibus.v2;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.Layout;
 import android.util.AttributeSet;
@@ -34,7 +35,7 @@ public class UnderlinedTextView extends AppCompatTextView {
         // 3 dp thick; transparent until a colour is set.
         strokeWidth = 3 * getResources().getDisplayMetrics().density;
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(0);
+        paint.setColor(Color.TRANSPARENT);
     }
 
     public void setUnderLineColor(int color) {

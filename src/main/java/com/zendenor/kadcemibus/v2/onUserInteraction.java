@@ -15,7 +15,7 @@ public interface onUserInteraction {
 
     void onCeoDanClicked(String linija);
 
-    void onStaniceLinijeClicked(String grad, String linija, boolean odlazak, int naziv);
+    void onStaniceLinijeClicked(String grad, String linija, boolean odlazak, int status);
 
     void onAzuraranjeSuccess(int data_ver);
 

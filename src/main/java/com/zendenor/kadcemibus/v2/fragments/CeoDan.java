@@ -37,8 +37,7 @@ public class CeoDan extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_ceodan, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_ceodan, container, false);
     }
 
     @Override
