@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.zendenor.kadcemibus.Constants;
 import com.zendenor.kadcemibus.KCMBLog;
 import com.zendenor.kadcemibus.PomocnaKlasa;
 import com.zendenor.kadcemibus.R;
@@ -60,14 +61,14 @@ public class Prikaz extends Fragment {
      * checks this field rather than its parameter.
      */
     private static Linija line = null;
-    public static PomocnaKlasa p1;
+    public static PomocnaKlasa tema;
     public static Context contextOfApplication;
     SharedPreferences sharedPreferences;
 
     private boolean stats;
     private float velicinaFonta;
 
-    private TextView t1, t2, t3, t4;
+    private TextView txCeoDan, txOmiljeno, txSmer, txMapa;
     private Spinner dropdown;
 
     Bundle extras;
@@ -96,7 +97,7 @@ public class Prikaz extends Fragment {
     int br_prikazanih_buseva = 3;
     int t = 0;
 
-    static String name_of_line1, name_of_line2;
+    static String terminusA, terminusB;
     public enum TrackerName {
         APP_TRACKER,
         GLOBAL_TRACKER,
@@ -155,22 +156,22 @@ public class Prikaz extends Fragment {
             list = "listni.txt";
         }
 
-        p1 = new PomocnaKlasa();
-        p1.setIs_system(true);
-        p1.setButton_color(getResources().getColor(R.color.button_color));
-        p1.setButton_shadow(5);
-        p1.setButton_corner(15);
+        tema = new PomocnaKlasa();
+        tema.setIs_system(true);
+        tema.setButton_color(getResources().getColor(R.color.button_color));
+        tema.setButton_shadow(5);
+        tema.setButton_corner(15);
 
-        Button drugi_smer = (Button) view.findViewById(R.id.buttonOk);
-        LikeButton dodajOmiljeno = (LikeButton)view.findViewById(R.id.dodajuomiljeno);
-        Button ceoDan = (Button)view.findViewById(R.id.ceodan);
+        Button drugi_smer = view.findViewById(R.id.buttonOk);
+        LikeButton dodajOmiljeno = view.findViewById(R.id.dodajuomiljeno);
+        Button ceoDan = view.findViewById(R.id.ceodan);
 
         ceoDan.setTextSize(velicinaFonta / 2);
 
         drugi_smer.setBackgroundResource(R.drawable.arrow);
         ceoDan.setBackgroundResource(R.drawable.red);
 
-        dropdown = (Spinner)view.findViewById(R.id.spinner1);
+        dropdown = view.findViewById(R.id.spinner1);
         dropdown.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -190,7 +191,7 @@ public class Prikaz extends Fragment {
             }
         });
 
-        mapa = (Button)view.findViewById(R.id.klikmapa);
+        mapa = view.findViewById(R.id.klikmapa);
         mapa.setBackgroundResource(R.drawable.maps);
         mapa.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -213,10 +214,10 @@ public class Prikaz extends Fragment {
         krenuli = Integer.parseInt(sharedPreferences.getString("prefKrenuli", "10"));
         sharedPreferences.getBoolean("azurirao", false);
 
-        t1 = (TextView)view.findViewById(R.id.txceodan);
-        t2 = (TextView)view.findViewById(R.id.txomilojen);
-        t3 = (TextView)view.findViewById(R.id.txsmer);
-        t4 = (TextView)view.findViewById(R.id.txcmapa);
+        txCeoDan = view.findViewById(R.id.txceodan);
+        txOmiljeno = view.findViewById(R.id.txomilojen);
+        txSmer = view.findViewById(R.id.txsmer);
+        txMapa = view.findViewById(R.id.txcmapa);
 
         extras = getArguments();
         if (extras != null) {
@@ -299,15 +300,15 @@ public class Prikaz extends Fragment {
     }
 
     private void PodesiTemu(){
-        t1.setTextColor(p1.getText_color());
-        t2.setTextColor(p1.getText_color());
-        t3.setTextColor(p1.getText_color());
-        t4.setTextColor(p1.getText_color());
-        if(!p1.isIs_system()){
-            Typeface fontFace = Typeface.createFromAsset(getActivity().getAssets(), p1.getFace());
-            t1.setTypeface(fontFace);
-            t2.setTypeface(fontFace);
-            t3.setTypeface(fontFace);
+        txCeoDan.setTextColor(tema.getText_color());
+        txOmiljeno.setTextColor(tema.getText_color());
+        txSmer.setTextColor(tema.getText_color());
+        txMapa.setTextColor(tema.getText_color());
+        if(!tema.isIs_system()){
+            Typeface fontFace = Typeface.createFromAsset(getActivity().getAssets(), tema.getFace());
+            txCeoDan.setTypeface(fontFace);
+            txOmiljeno.setTypeface(fontFace);
+            txSmer.setTypeface(fontFace);
         }
     }
 
@@ -340,7 +341,7 @@ public class Prikaz extends Fragment {
         }
 
         try {
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(this.getContext().openFileOutput(omiljeno,0));
+            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(this.getContext().openFileOutput(omiljeno,Context.MODE_PRIVATE));
             outputStreamWriter.append(izmijenjeni.toString());
             outputStreamWriter.close();
         } catch (IOException e) {
@@ -351,12 +352,12 @@ public class Prikaz extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        Calendar calendar2 = Calendar.getInstance();
-        int satt = calendar2.get(Calendar.HOUR_OF_DAY);
-        int minutee = calendar2.get(Calendar.MINUTE);
+        Calendar calendar = Calendar.getInstance();
+        int trenutniSat = calendar.get(Calendar.HOUR_OF_DAY);
+        int trenutniMinut = calendar.get(Calendar.MINUTE);
         // satmin is written by SetDanSat on every Table draw in unpadded "H:M" form, for example
         // "9:5". Resuming within the same minute therefore skips the rebuild.
-        if (!satmin.equals(satt + ":" + minutee)) {
+        if (!satmin.equals(trenutniSat + ":" + trenutniMinut)) {
             Table(getView(), line, 0);
             DodajStanice(line);
         }
@@ -374,8 +375,8 @@ public class Prikaz extends Fragment {
         KCMBLog.Log("Otvaram fajl: " + ucitaj + ".txt");
         Smer smerA = new Smer();
         Smer smerB = new Smer();
-        ArrayList<StaniceR> stanice1 = new ArrayList<>();
-        ArrayList<StaniceR> stanice2 = new ArrayList<>();
+        ArrayList<StaniceR> staniceA = new ArrayList<>();
+        ArrayList<StaniceR> staniceB = new ArrayList<>();
         Linija pomocna = UcitajIzListe(ucitaj, context);
         if (pomocna == null) {
             KCMBLog.Log("Nepostojeca linija: ");
@@ -398,14 +399,14 @@ public class Prikaz extends Fragment {
                     String[] dijeljeno = file_row.split("\\|");
                     try {
                         int sat = Integer.parseInt(dijeljeno[0].trim());
-                        Minuti min1 = new Minuti();
-                        min1.ubaciUMinute(dijeljeno[1].trim());
-                        Minuti min2 = new Minuti();
-                        min2.ubaciUMinute(dijeljeno[2].trim());
-                        Minuti min3 = new Minuti();
-                        min3.ubaciUMinute(dijeljeno[3].trim());
+                        Minuti radniDan = new Minuti();
+                        radniDan.ubaciUMinute(dijeljeno[1].trim());
+                        Minuti subota = new Minuti();
+                        subota.ubaciUMinute(dijeljeno[2].trim());
+                        Minuti nedelja = new Minuti();
+                        nedelja.ubaciUMinute(dijeljeno[3].trim());
 
-                        smerA.ubaciUSmer(sat, min1, min2, min3);
+                        smerA.ubaciUSmer(sat, radniDan, subota, nedelja);
                     } catch (NumberFormatException w) {
                         KCMBLog.Log(w + "#");
                         w.printStackTrace();
@@ -423,14 +424,14 @@ public class Prikaz extends Fragment {
                     String[] dijeljeno = file_row.split("\\|");
                     try {
                         int sat = Integer.parseInt(dijeljeno[0].trim());
-                        Minuti min1 = new Minuti();
-                        min1.ubaciUMinute(dijeljeno[1].trim());
-                        Minuti min2 = new Minuti();
-                        min2.ubaciUMinute(dijeljeno[2].trim());
-                        Minuti min3 = new Minuti();
-                        min3.ubaciUMinute(dijeljeno[3].trim());
+                        Minuti radniDan = new Minuti();
+                        radniDan.ubaciUMinute(dijeljeno[1].trim());
+                        Minuti subota = new Minuti();
+                        subota.ubaciUMinute(dijeljeno[2].trim());
+                        Minuti nedelja = new Minuti();
+                        nedelja.ubaciUMinute(dijeljeno[3].trim());
 
-                        smerB.ubaciUSmer(sat, min1, min2, min3);
+                        smerB.ubaciUSmer(sat, radniDan, subota, nedelja);
                     } catch (NumberFormatException w) {
                         KCMBLog.Log(w + "2");
                         w.printStackTrace();
@@ -442,7 +443,7 @@ public class Prikaz extends Fragment {
             // With flag 9 no extra line is skipped after the blocks, because the line already read
             // at the second "{" check is treated as the first station row. For any other flag, one
             // line is consumed here before station rows start.
-            if (pomocna.getFlag() != 9) {
+            if (pomocna.getFlag() != Constants.KRUZNA_LINIJA) {
                 file_row = br.readLine(); // Znak #
             }
 
@@ -458,7 +459,7 @@ public class Prikaz extends Fragment {
                     int sifraStanice = Integer.parseInt(dijeljeno[1].split(" ")[0].replaceAll("[\\D]", ""));
                     staniceR.setSifra(sifraStanice);
                     staniceR.setIme(dijeljeno[1].replace("" + sifraStanice, "").trim());
-                    stanice1.add(staniceR);
+                    staniceA.add(staniceR);
                 } catch (Exception e) {
                     KCMBLog.Log(e + "3");
                     e.printStackTrace();
@@ -477,7 +478,7 @@ public class Prikaz extends Fragment {
                     staniceR.setSifra(sifraStanice);
                     staniceR.setIme(dijeljeno[1].replace("" + sifraStanice, "")
                             .trim());
-                    stanice2.add(staniceR);
+                    staniceB.add(staniceR);
                 } catch (NumberFormatException e) {
                     KCMBLog.Log(e + "5");
                     e.printStackTrace();
@@ -490,15 +491,15 @@ public class Prikaz extends Fragment {
             e.printStackTrace();
         }
         pomocna.setSmerA(smerA);
-        pomocna.setStaniceA(stanice1);
+        pomocna.setStaniceA(staniceA);
         // Flag 9 marks a line with a single direction. Both directions then share A's timetable
         // and station list, so toggling direction shows the same data.
-        if(pomocna.getFlag() == 9) {
+        if(pomocna.getFlag() == Constants.KRUZNA_LINIJA) {
             pomocna.setSmerB(smerA);
-            pomocna.setStaniceB(stanice1);
+            pomocna.setStaniceB(staniceA);
         } else {
             pomocna.setSmerB(smerB);
-            pomocna.setStaniceB(stanice2);
+            pomocna.setStaniceB(staniceB);
         }
 
         return pomocna;
@@ -521,8 +522,8 @@ public class Prikaz extends Fragment {
                 if (("Broj:" + ucitaj).equals(line)) {
                     postoji = true;
                     // substring(3) drops a three-character prefix before the terminus name.
-                    name_of_line1 = br.readLine().substring(3);
-                    name_of_line2 = br.readLine().substring(3);
+                    terminusA = br.readLine().substring(3);
+                    terminusB = br.readLine().substring(3);
                     String testLine = br.readLine();
                     if(testLine != null && testLine.contains("Fl:"))
                         try {
@@ -541,8 +542,8 @@ public class Prikaz extends Fragment {
         if (!postoji) {
             return null;
         } else {
-            pomocna.setTerminusA(name_of_line1);
-            pomocna.setTerminusB(name_of_line2);
+            pomocna.setTerminusA(terminusA);
+            pomocna.setTerminusB(terminusB);
             pomocna.setBroj(ucitaj);
 
             return pomocna;
@@ -555,14 +556,14 @@ public class Prikaz extends Fragment {
             return;
         }
         // Returns before removeAllViews, so whatever table was shown before stays on screen.
-        if(line.getFlag() == 8){
+        if(line.getFlag() == Constants.NE_SAOBRACA){
             Toasty.error(getContext(), "Linija trenutno ne saobraća", Toast.LENGTH_LONG, true).show();
             return;
         }
-        Calendar calendar2 = Calendar.getInstance();
-        int satt = calendar2.get(Calendar.HOUR_OF_DAY);
-        int minutee = calendar2.get(Calendar.MINUTE);
-        String dan_sat_naslov = SetDanSat(satt, minutee);
+        Calendar calendar = Calendar.getInstance();
+        int trenutniSat = calendar.get(Calendar.HOUR_OF_DAY);
+        int trenutniMinut = calendar.get(Calendar.MINUTE);
+        String dan_sat_naslov = SetDanSat(trenutniSat, trenutniMinut);
 
 
         String naslov;
@@ -573,7 +574,7 @@ public class Prikaz extends Fragment {
         }
 
         TableLayout.LayoutParams rows = new TableLayout.LayoutParams();
-        TableLayout table = (TableLayout) view.findViewById(R.id.prikaz_table);
+        TableLayout table = view.findViewById(R.id.prikaz_table);
         table.removeAllViews();
         table.setBackgroundColor(Color.BLACK);
 
@@ -583,14 +584,14 @@ public class Prikaz extends Fragment {
 
         TableRow row = new TableRow(getContext());
         row.setBackgroundColor(Color.BLACK);
-        TextView el = new TextView(getContext());
-        el.setBackgroundColor(Color.parseColor(p1.getBackground_color()));
-        el.setTextColor(p1.getText_color());
-        el.setGravity(Gravity.CENTER);
-        el.setTextSize(18);
-        el.setText(naslov);
+        TextView naslovCelija = new TextView(getContext());
+        naslovCelija.setBackgroundColor(Color.parseColor(tema.getBackground_color()));
+        naslovCelija.setTextColor(tema.getText_color());
+        naslovCelija.setGravity(Gravity.CENTER);
+        naslovCelija.setTextSize(18);
+        naslovCelija.setText(naslov);
 
-        row.addView(el, col);
+        row.addView(naslovCelija, col);
         table.addView(row, rows);
 
         // Red sa trenutnim danom i vremenom
@@ -619,28 +620,27 @@ public class Prikaz extends Fragment {
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int width = displayMetrics.widthPixels;
 
         // Each hour and minute column is one ninth of the screen width.
-        col.width = width / 9;
+        col.width = displayMetrics.widthPixels / 9;
         row.addView(sat, col);
         row.addView(min, col);
         table.addView(row, rows);
 
         table.setColumnShrinkable(0, true);
 
-        KCMBLog.Log("----- Sat: " + satt);
+        KCMBLog.Log("----- Sat: " + trenutniSat);
 
         // Shows the previous, current and next hour. At 0h the rows are -1, 0 and 1, labelled
         // "23h:", "00h:" and "01h:". At 23h the last row is 24 and is labelled "24h:".
-        for (int i = satt - 1; i <= satt + 1; i++) {
+        for (int i = trenutniSat - 1; i <= trenutniSat + 1; i++) {
             row = new TableRow(getContext());
             row.setBackgroundColor(Color.BLACK);
             TextView vremenska = new TextView(getContext());
             vremenska.setBackgroundColor(Color.WHITE);
             vremenska.setTextColor(Color.BLACK);
-            if(!p1.isIs_system()){
-                vremenska.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), p1.getFace()));
+            if(!tema.isIs_system()){
+                vremenska.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), tema.getFace()));
                 vremenska.setTextSize(velicinaFonta / 2);
             }
             vremenska.setGravity(Gravity.LEFT);
@@ -657,8 +657,8 @@ public class Prikaz extends Fragment {
             TextView red_minuta = new TextView(getContext());
             red_minuta.setBackgroundColor(Color.WHITE);
             red_minuta.setTextColor(Color.BLACK);
-            if(!p1.isIs_system()){
-                red_minuta.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), p1.getFace()));
+            if(!tema.isIs_system()){
+                red_minuta.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), tema.getFace()));
                 red_minuta.setTextSize(velicinaFonta / 2);
             }
             red_minuta.setGravity(Gravity.LEFT);
@@ -706,8 +706,8 @@ public class Prikaz extends Fragment {
             autobus.setBackgroundColor(Color.WHITE);
             autobus.setGravity(Gravity.CENTER);
             autobus.setText(setRed(kursni));
-            if(!p1.isIs_system()){
-                autobus.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), p1.getFace()));
+            if(!tema.isIs_system()){
+                autobus.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), tema.getFace()));
                 autobus.setTextSize(velicinaFonta / 2);
             }
 
@@ -716,9 +716,9 @@ public class Prikaz extends Fragment {
             table.addView(row, rows);
         }
 
-        if(!p1.isIs_system()){
-            Typeface fontFace = Typeface.createFromAsset(getActivity().getAssets(), p1.getFace());
-            el.setTypeface(fontFace);
+        if(!tema.isIs_system()){
+            Typeface fontFace = Typeface.createFromAsset(getActivity().getAssets(), tema.getFace());
+            naslovCelija.setTypeface(fontFace);
             danSat.setTypeface(fontFace);
             danSat.setTextSize(velicinaFonta / 2);
             sat.setTypeface(fontFace);
@@ -796,7 +796,7 @@ public class Prikaz extends Fragment {
      */
     private String SetDanSat(int sat, int minute) {
         String dan = "";
-        Calendar calendar1 = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Records the drawn minute for the comparison in onResume.
         satmin = sat + ":" + minute;
         String min;
@@ -815,27 +815,26 @@ public class Prikaz extends Fragment {
             cas = "" + sat;
         }
 
-        int dananuh = calendar1.get(Calendar.DAY_OF_WEEK);
-        switch (dananuh){
-            case 1:
+        switch (calendar.get(Calendar.DAY_OF_WEEK)){
+            case Calendar.SUNDAY:
                 dan = "Nedelja";
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 dan = "Ponedeljak";
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 dan = "Utorak";
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 dan = "Sreda";
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 dan = "Četvrtak";
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 dan = "Petak";
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 dan = "Subota";
                 break;
         }
@@ -877,11 +876,11 @@ public class Prikaz extends Fragment {
      * Any exception from show() is ignored, so a failure to display the dialog never propagates to
      * the caller.
      */
-    public static void openHintAlert(Context o) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(o);
-        builder1.setTitle("Greska");
-        builder1.setMessage(R.string.nepostoji);
-        builder1.setNegativeButton(
+    public static void openHintAlert(Context context) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("Greska");
+        builder.setMessage(R.string.nepostoji);
+        builder.setNegativeButton(
                 "Ok",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -889,9 +888,9 @@ public class Prikaz extends Fragment {
                     }
                 });
 
-        AlertDialog alert11 = builder1.create();
+        AlertDialog alert = builder.create();
         try {
-            alert11.show();
+            alert.show();
         } catch (Exception e) {
 
         }
