@@ -851,9 +851,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			});
 
 			byte[] buffer = new byte[1024];
-			int len1;
-			while ((len1 = is.read(buffer)) > 0) {
-				fos.write(buffer, 0, len1);
+			int len;
+			while ((len = is.read(buffer)) > 0) {
+				fos.write(buffer, 0, len);
 			}
 			fos.close();
 			return Constants.SUCCESS;
